@@ -1,0 +1,77 @@
+package art.suzusiro.sokosort.routing;
+
+import art.suzusiro.sokosort.block.FilterBlock;
+import art.suzusiro.sokosort.blockentity.FilterBlockEntity;
+import art.suzusiro.sokosort.blockentity.SortingChestBlockEntity;
+import art.suzusiro.sokosort.filter.Priority;
+import art.suzusiro.sokosort.registry.ModBlocks;
+import art.suzusiro.sokosort.util.DebugLog;
+
+import it.unimi.dsi.fastutil.longs.LongArrayFIFOQueue;
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.items.IItemHandler;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class RouteFinder {
+    private static final Logger LOGGER = LogManager.getLogger(RouteFinder.class);
+
+    public static RoutePlan findRoute(SortingChestBlockEntity src, ItemStack stack) {
+        Level level = src.getLevel();
+        RoutingGraphCache cache = RoutingGraphCache.get(level);
+        long start = src.getBlockPos().asLong();
+        LongArrayFIFOQueue queue = new LongArrayFIFOQueue();
+        LongSet visited = new LongOpenHashSet();
+        List<RoutePlan.RouteCandidate> list = new ArrayList<>();
+        DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: start=" + src.getBlockPos() + " item=" + stack);
+        queue.enqueue(start);
+        visited.add(start);
+        while (!queue.isEmpty()) {
+            long id = queue.dequeueLong();
+            BlockPos pos = BlockPos.of(id);
+            BlockState bs = level.getBlockState(pos);
+            DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: visit=" + pos + " state=" + bs);
+            if (bs.is(ModBlocks.FILTER.get())) {
+                var be = level.getBlockEntity(pos);
+                if (be instanceof FilterBlockEntity fbe && fbe.isEnabled() && fbe.getRule().matches(stack)) {
+                    Direction facing = bs.getValue(FilterBlock.FACING);
+                    BlockPos dest = pos.relative(facing);
+                    var bedest = level.getBlockEntity(dest);
+                    IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, dest, facing.getOpposite());
+                    if (handler == null) {
+                        handler = level.getCapability(Capabilities.ItemHandler.BLOCK, dest, null);
+                    }
+                    if (handler != null || bedest instanceof Container) {
+                        list.add(new RoutePlan.RouteCandidate(fbe, dest));
+                        DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: candidate filter=" + pos + " chest=" + dest);
+                    } else {
+                        DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: candidate missing handler dest=" + dest);
+                    }
+                }
+            }
+            var neigh = cache.neighbors(id, level);
+            for (Long n : neigh) {
+                if (visited.add(n)) {
+                    queue.enqueue(n);
+                    DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: enqueue=" + BlockPos.of(n));
+                }
+            }
+        }
+        list.sort((a, b) -> Priority.COMPARATOR.compare(a.filter(), b.filter()));
+        DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: candidates=" + list.size());
+        return new RoutePlan(list);
+    }
+}
