@@ -141,6 +141,9 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
                                   SortingChestBlockEntity be) {
         DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "serverTick: pos=" + pos +
                 " openers=" + be.openers);
+        if (ModConfig.WAIT_MODE.get()) {
+            return;
+        }
         if (be.openers > 0) {
             DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "serverTick: paused by GUI");
             return;
@@ -154,7 +157,9 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
             DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "serverTick: skipped by scheduler");
             return;
         }
-        be.processOneItem();
+        for (int i = 0; i < ModConfig.FILTER_RATE.get() && !be.jammed; i++) {
+            be.processOneItem();
+        }
     }
 
     /** クライアント側で蓋アニメーション更新 */

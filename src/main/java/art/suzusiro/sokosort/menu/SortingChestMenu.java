@@ -26,6 +26,7 @@ public class SortingChestMenu extends AbstractContainerMenu {
     // Server-side constructor
     public SortingChestMenu(int id, Inventory inventory, SortingChestBlockEntity be) {
         this(id, inventory, be.getItemHandler(), be.getBlockPos());
+        be.updateOpenState(inventory.player, true);
     }
 
     private SortingChestMenu(int id, Inventory inventory, ItemStackHandler handler, BlockPos pos) {
@@ -84,6 +85,14 @@ public class SortingChestMenu extends AbstractContainerMenu {
         double dy = player.getY() - blockPos.getY() - 0.5;
         double dz = player.getZ() - blockPos.getZ() - 0.5;
         return dx * dx + dy * dy + dz * dz <= 64.0;
+    }
+
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        if (!player.level().isClientSide && player.level().getBlockEntity(blockPos) instanceof SortingChestBlockEntity be) {
+            be.updateOpenState(player, false);
+        }
     }
 
     @Override

@@ -5,8 +5,11 @@ import art.suzusiro.sokosort.blockentity.FilterBlockEntity;
 import art.suzusiro.sokosort.blockentity.SortingChestBlockEntity;
 import art.suzusiro.sokosort.filter.Priority;
 import art.suzusiro.sokosort.registry.ModBlocks;
+import art.suzusiro.sokosort.registry.ModConfig;
 import art.suzusiro.sokosort.util.DebugLog;
 
+import it.unimi.dsi.fastutil.longs.Long2IntMap;
+import it.unimi.dsi.fastutil.longs.Long2IntOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongArrayFIFOQueue;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
@@ -37,9 +40,13 @@ public class RouteFinder {
         LongSet visited = new LongOpenHashSet();
         List<RoutePlan.RouteCandidate> list = new ArrayList<>();
         DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: start=" + src.getBlockPos() + " item=" + stack);
+        Long2IntMap depth = new Long2IntOpenHashMap();
+        int maxDepth = ModConfig.MAX_DEPTH.get();
+        int maxNodes = ModConfig.MAX_NODES.get();
+        int visitedNodes = 0;
         queue.enqueue(start);
         visited.add(start);
-        while (!queue.isEmpty()) {
+        while (!queue.isEmpty() && visitedNodes++ < maxNodes) {
             long id = queue.dequeueLong();
             BlockPos pos = BlockPos.of(id);
             BlockState bs = level.getBlockState(pos);
@@ -62,9 +69,13 @@ public class RouteFinder {
                     }
                 }
             }
+            if (depth.get(id) >= maxDepth) {
+                continue;
+            }
             var neigh = cache.neighbors(id, level);
             for (Long n : neigh) {
                 if (visited.add(n)) {
+                    depth.put(n.longValue(), depth.get(id) + 1);
                     queue.enqueue(n);
                     DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: enqueue=" + BlockPos.of(n));
                 }

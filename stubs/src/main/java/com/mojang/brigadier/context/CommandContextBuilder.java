@@ -1,0 +1,78 @@
+// Stand-in for brigadier's CommandContextBuilder: collects what parsing found before building a CommandContext.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final CommandDispatcher<S> dispatcher;
+    private final CommandNode<S> rootNode;
+    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private S source;
+    private Command<S> command;
+    private StringRange range;
+
+    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
+        this.dispatcher = dispatcher;
+        this.source = source;
+        this.rootNode = rootNode;
+        this.range = StringRange.at(start);
+    }
+
+    public CommandContextBuilder<S> withSource(S source) {
+        this.source = source;
+        return this;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public CommandNode<S> getRootNode() {
+        return rootNode;
+    }
+
+    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
+        arguments.put(name, argument);
+        return this;
+    }
+
+    public Map<String, ParsedArgument<S, ?>> getArguments() {
+        return arguments;
+    }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    // Records that a node was parsed; only the covered range is kept.
+    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) {
+        this.range = StringRange.encompassing(this.range, range);
+        return this;
+    }
+
+    public StringRange getRange() {
+        return range;
+    }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, range.getStart());
+        copy.command = command;
+        copy.range = range;
+        copy.arguments.putAll(arguments);
+        return copy;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, range);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Tooltip: the text a widget shows when hovered.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Tooltip {
+    private final Component message;
+
+    private Tooltip(Component message) {
+        this.message = message;
+    }
+
+    public static Tooltip create(Component message) {
+        return new Tooltip(message);
+    }
+
+    /** Host: the tooltip's text. */
+    public Component getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for Minecraft's ShortTag: an immutable NBT 16-bit integer.
+package net.minecraft.nbt;
+
+public class ShortTag extends NumericTag {
+    private final short data;
+
+    private ShortTag(short data) {
+        this.data = data;
+    }
+
+    public static ShortTag valueOf(short data) {
+        return new ShortTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_SHORT;
+    }
+
+    @Override
+    public ShortTag copy() {
+        return this;
+    }
+
+    @Override
+    public String getAsString() {
+        return data + "s";
+    }
+
+    @Override
+    public long getAsLong() {
+        return (long) data;
+    }
+
+    @Override
+    public int getAsInt() {
+        return (int) data;
+    }
+
+    @Override
+    public short getAsShort() {
+        return (short) data;
+    }
+
+    @Override
+    public byte getAsByte() {
+        return (byte) data;
+    }
+
+    @Override
+    public double getAsDouble() {
+        return data;
+    }
+
+    @Override
+    public float getAsFloat() {
+        return data;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ShortTag other && Short.compare(data, other.data) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Short.hashCode(data);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's Entity: something with a position in a level.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private Level level;
+    private Vec3 position = Vec3.ZERO;
+
+    protected Entity(Level level) {
+        this.level = level;
+    }
+
+    public Level level() { return level; }
+
+    /** Host: moves the entity to another level (the game's changeDimension). */
+    public void setLevel(Level level) { this.level = level; }
+
+    public void setPos(double x, double y, double z) { this.position = new Vec3(x, y, z); }
+
+    public Vec3 position() { return position; }
+
+    public double getX() { return position.x; }
+
+    public double getY() { return position.y; }
+
+    public double getZ() { return position.z; }
+
+    public BlockPos blockPosition() {
+        return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
+    }
+
+    public void sendSystemMessage(Component message) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LivingEntity.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    protected LivingEntity(Level level) {
+        super(level);
+    }
+
+    public abstract ItemStack getItemInHand(InteractionHand hand);
+}
