@@ -29,22 +29,22 @@ public class FloatTag extends NumericTag {
 
     @Override
     public long getAsLong() {
-        return (long) data;
+        return (long) Math.floor(data);
     }
 
     @Override
     public int getAsInt() {
-        return (int) data;
+        return (int) Math.floor(data);
     }
 
     @Override
     public short getAsShort() {
-        return (short) data;
+        return (short) (int) Math.floor(data);
     }
 
     @Override
     public byte getAsByte() {
-        return (byte) data;
+        return (byte) (int) Math.floor(data);
     }
 
     @Override

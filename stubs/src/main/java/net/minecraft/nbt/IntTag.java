@@ -24,17 +24,17 @@ public class IntTag extends NumericTag {
 
     @Override
     public String getAsString() {
-        return data + "";
+        return String.valueOf(data);
     }
 
     @Override
     public long getAsLong() {
-        return (long) data;
+        return data;
     }
 
     @Override
     public int getAsInt() {
-        return (int) data;
+        return data;
     }
 
     @Override

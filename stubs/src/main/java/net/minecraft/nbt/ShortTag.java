@@ -29,17 +29,17 @@ public class ShortTag extends NumericTag {
 
     @Override
     public long getAsLong() {
-        return (long) data;
+        return data;
     }
 
     @Override
     public int getAsInt() {
-        return (int) data;
+        return data;
     }
 
     @Override
     public short getAsShort() {
-        return (short) data;
+        return data;
     }
 
     @Override

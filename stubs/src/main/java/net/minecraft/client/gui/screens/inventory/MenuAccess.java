@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MenuAccess.
-package net.minecraft.client.gui.screens;
+package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
