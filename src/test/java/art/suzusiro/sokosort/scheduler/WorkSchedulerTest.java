@@ -3,19 +3,16 @@ package art.suzusiro.sokosort.scheduler;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class WorkSchedulerTest {
     @Test
-    void delayedWorkWaitsThenRunsItsRetriesAndEnds(@TempDir Path dir) {
-        Level level = new MinecraftServer(dir).overworld();
+    void delayedWorkWaitsThenRunsItsRetriesAndEnds() {
+        Level level = new MinecraftServer().overworld();
         BlockPos pos = new BlockPos(7, 1, 7);
         assertTrue(WorkScheduler.shouldWorkThisTick(level, pos, 100), "nothing queued: work");
 

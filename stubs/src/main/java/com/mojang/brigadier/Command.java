@@ -1,12 +1,9 @@
-// Stand-in for brigadier's Command: the action run when a command line is executed.
+// Stand-in for brigadier's Command: what an executed command line runs.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-@FunctionalInterface
 public interface Command<S> {
-    int SINGLE_SUCCESS = 1;
-
     int run(CommandContext<S> context) throws CommandSyntaxException;
 }

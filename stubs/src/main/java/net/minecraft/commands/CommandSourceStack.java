@@ -50,10 +50,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
 
-    @Nullable
-    public Entity getEntity() { return entity; }
-
-    public String getTextName() { return textName; }
 
     public Component getDisplayName() { return displayName; }
 }

@@ -1,23 +1,34 @@
-// Stand-in for Minecraft's NumericTag: an NBT number readable as any primitive type.
+// Stand-in for Minecraft's NumericTag and its ByteTag, ShortTag, IntTag, LongTag, FloatTag and DoubleTag:
+// an immutable number of the type its id names (booleans are bytes).
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    protected NumericTag() {
+record NumericTag(int id, Number value) implements Tag {
+    @Override
+    public byte getId() {
+        return (byte) id;
     }
 
-    public abstract long getAsLong();
+    @Override
+    public NumericTag copy() {
+        return this;
+    }
 
-    public abstract int getAsInt();
+    // Floats and doubles round down, as the game's getAsInt does.
+    int getAsInt() {
+        return id >= TAG_FLOAT ? (int) Math.floor(value.doubleValue()) : value.intValue();
+    }
 
-    public abstract short getAsShort();
-
-    public abstract byte getAsByte();
-
-    public abstract double getAsDouble();
-
-    public abstract float getAsFloat();
-
-    public abstract Number getAsNumber();
+    @Override
+    public String getAsString() {
+        return value + switch (id) {
+            case TAG_BYTE -> "b";
+            case TAG_SHORT -> "s";
+            case TAG_LONG -> "L";
+            case TAG_FLOAT -> "f";
+            case TAG_DOUBLE -> "d";
+            default -> "";
+        };
+    }
 
     @Override
     public String toString() {

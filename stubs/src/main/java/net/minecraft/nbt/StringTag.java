@@ -2,8 +2,6 @@
 package net.minecraft.nbt;
 
 public class StringTag implements Tag {
-    private static final StringTag EMPTY = new StringTag("");
-
     private final String data;
 
     private StringTag(String data) {
@@ -11,7 +9,7 @@ public class StringTag implements Tag {
     }
 
     public static StringTag valueOf(String data) {
-        return data.isEmpty() ? EMPTY : new StringTag(data);
+        return new StringTag(data);
     }
 
     @Override
@@ -34,18 +32,10 @@ public class StringTag implements Tag {
         return quoteAndEscape(data);
     }
 
-    // Wraps text in quotes, picking the quote char that needs fewer escapes, and escapes it and backslashes.
-    static String quoteAndEscape(String text) {
-        char quote = text.indexOf('"') >= 0 && text.indexOf('\'') < 0 ? '\'' : '"';
-        StringBuilder out = new StringBuilder(text.length() + 2).append(quote);
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\\' || c == quote) {
-                out.append('\\');
-            }
-            out.append(c);
-        }
-        return out.append(quote).toString();
+    // Quotes with ' if the first quote char in text is ", else with "; escapes backslashes and that quote.
+    public static String quoteAndEscape(String text) {
+        String quote = text.replaceAll("[^\"']", "").startsWith("\"") ? "'" : "\"";
+        return quote + text.replace("\\", "\\\\").replace(quote, "\\" + quote) + quote;
     }
 
     @Override

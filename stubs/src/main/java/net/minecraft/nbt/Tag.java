@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    int TAG_END = 0;
     int TAG_BYTE = 1;
     int TAG_SHORT = 2;
     int TAG_INT = 3;
@@ -12,7 +11,6 @@ public interface Tag {
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
-    int TAG_ANY_NUMERIC = 99;
 
     byte getId();
 

@@ -1,185 +1,139 @@
 // Stand-in for Minecraft's TagParser: reads SNBT text (compounds, lists, strings, numbers) into tags.
 package net.minecraft.nbt;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
+import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class TagParser {
-    private static final SimpleCommandExceptionType TRAILING =
-            new SimpleCommandExceptionType(new LiteralMessage("Unexpected trailing data"));
-    private static final SimpleCommandExceptionType EXPECTED_KEY =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected key"));
-    private static final SimpleCommandExceptionType EXPECTED_VALUE =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected value"));
-    private static final DynamicCommandExceptionType LIST_MIXED =
-            new DynamicCommandExceptionType(text -> new LiteralMessage(String.valueOf(text)));
-
-    private static final int FLAGS = Pattern.CASE_INSENSITIVE;
-    private static final Pattern INTEGER = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)", FLAGS);
-    private static final Pattern BYTE = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)b", FLAGS);
-    private static final Pattern SHORT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)s", FLAGS);
-    private static final Pattern LONG = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)l", FLAGS);
-    private static final Pattern FLOAT = Pattern.compile("[-+]?(?:[0-9]+\\.?|[0-9]*\\.[0-9]+)(?:e[-+]?[0-9]+)?f", FLAGS);
-    private static final Pattern DOUBLE = Pattern.compile("[-+]?(?:[0-9]+\\.?|[0-9]*\\.[0-9]+)(?:e[-+]?[0-9]+)?d", FLAGS);
-    private static final Pattern PLAIN_DOUBLE = Pattern.compile("[-+]?(?:[0-9]+\\.|[0-9]*\\.[0-9]+)(?:e[-+]?[0-9]+)?", FLAGS);
+    // After whitespace: a "- or '-quoted string (a backslash escapes the quote or itself), a word of letters,
+    // digits and _.+-, or one other character ("" at the end).
+    private static final Pattern TOKEN =
+            Pattern.compile("(?s)\\s*(\"(?:[^\"\\\\]|\\\\[\"\\\\])*\"|'(?:[^'\\\\]|\\\\['\\\\])*'|[\\w.+-]+|.?)");
+    private static final Pattern INTEGER = Pattern.compile("(?i)[-+]?(?:0|[1-9][0-9]*)[bsl]?");
+    private static final Pattern DECIMAL =
+            Pattern.compile("(?i)[-+]?(?:[0-9]+\\.?|[0-9]*\\.[0-9]+)(?:e[-+]?[0-9]+)?[fd]?");
 
     private final StringReader reader;
+    private final Matcher tokens;
 
-    public TagParser(StringReader reader) {
-        this.reader = reader;
+    private TagParser(String text) {
+        reader = new StringReader(text);
+        tokens = TOKEN.matcher(text);
     }
 
     public static CompoundTag parseTag(String text) throws CommandSyntaxException {
-        TagParser parser = new TagParser(new StringReader(text));
+        TagParser parser = new TagParser(text);
+        parser.expect("{");
         CompoundTag tag = parser.readStruct();
-        parser.reader.skipWhitespace();
-        if (parser.reader.canRead()) {
-            throw TRAILING.createWithContext(parser.reader);
+        if (!parser.next().isEmpty()) {
+            throw parser.error("Unexpected trailing data");
         }
         return tag;
     }
 
-    public Tag readValue() throws CommandSyntaxException {
-        reader.skipWhitespace();
-        if (!reader.canRead()) {
-            throw EXPECTED_VALUE.createWithContext(reader);
-        }
-        char c = reader.peek();
-        if (c == '{') {
+    // The next token (TOKEN always matches where the last one ended); the reader's cursor marks it for errors.
+    private String next() {
+        tokens.find();
+        reader.setCursor(tokens.start(1));
+        return tokens.group(1);
+    }
+
+    private Tag readValue(String token) throws CommandSyntaxException {
+        if (token.equals("{")) {
             return readStruct();
         }
-        if (c == '[') {
+        if (token.equals("[")) {
             return readList();
         }
-        return readScalar();
+        String text = text(token);
+        if (text == null) {
+            throw error("Expected value");
+        }
+        // A quoted string stays a string; a plain word may be a number or a boolean.
+        return text.equals(token) ? typed(text) : StringTag.valueOf(text);
     }
 
-    public CompoundTag readStruct() throws CommandSyntaxException {
-        expect('{');
+    // Reads what follows the opening {.
+    private CompoundTag readStruct() throws CommandSyntaxException {
         CompoundTag tag = new CompoundTag();
-        reader.skipWhitespace();
-        while (reader.canRead() && reader.peek() != '}') {
-            String key = readKey();
-            expect(':');
-            tag.put(key, readValue());
-            if (!skipSeparator()) {
+        for (String token = next(); !token.equals("}"); token = next()) {
+            String key = text(token);
+            if (key == null) {
+                throw error("Expected key");
+            }
+            expect(":");
+            tag.put(key, readValue(next()));
+            if (expect(",", "}").equals("}")) {
                 break;
             }
-            if (!reader.canRead()) {
-                throw EXPECTED_KEY.createWithContext(reader);
-            }
         }
-        expect('}');
         return tag;
     }
 
+    // Reads what follows the opening [.
     private ListTag readList() throws CommandSyntaxException {
-        expect('[');
         ListTag list = new ListTag();
-        reader.skipWhitespace();
-        while (reader.canRead() && reader.peek() != ']') {
-            int start = reader.getCursor();
-            Tag value = readValue();
-            if (!list.isEmpty() && value.getId() != list.getElementType()) {
-                reader.setCursor(start);
-                throw LIST_MIXED.createWithContext(reader,
-                        "Can't insert tag of type " + value.getId() + " into list of type " + list.getElementType());
+        for (String token = next(); !token.equals("]"); token = next()) {
+            try {
+                list.add(readValue(token));
+            } catch (UnsupportedOperationException e) {
+                throw error(e.getMessage());
             }
-            list.add(value);
-            if (!skipSeparator()) {
+            if (expect(",", "]").equals("]")) {
                 break;
             }
-            if (!reader.canRead()) {
-                throw EXPECTED_VALUE.createWithContext(reader);
-            }
         }
-        expect(']');
         return list;
     }
 
-    private String readKey() throws CommandSyntaxException {
-        reader.skipWhitespace();
-        int start = reader.getCursor();
-        if (!reader.canRead()) {
-            throw EXPECTED_KEY.createWithContext(reader);
+    // The next token, which must be one of the expected ones.
+    private String expect(String... expected) throws CommandSyntaxException {
+        String token = next();
+        if (!List.of(expected).contains(token)) {
+            throw error("Expected '" + expected[expected.length - 1] + "'");
         }
-        String key = reader.readString();
-        if (key.isEmpty() && reader.getCursor() == start) {
-            throw EXPECTED_KEY.createWithContext(reader);
-        }
-        return key;
+        return token;
     }
 
-    // A quoted string, or an unquoted word that is a number, a boolean or else a plain string.
-    private Tag readScalar() throws CommandSyntaxException {
-        reader.skipWhitespace();
-        int start = reader.getCursor();
-        char c = reader.peek();
-        if (c == '"' || c == '\'') {
-            return StringTag.valueOf(reader.readQuotedString());
+    // The text of a quoted token (a lone quote is a one-character token) or of a plain word, else null.
+    private static String text(String token) {
+        if (token.length() > 1 && (token.charAt(0) == '"' || token.charAt(0) == '\'')) {
+            return token.substring(1, token.length() - 1).replaceAll("\\\\(.)", "$1");
         }
-        String word = reader.readUnquotedString();
-        if (word.isEmpty()) {
-            reader.setCursor(start);
-            throw EXPECTED_VALUE.createWithContext(reader);
-        }
-        return typed(word);
+        return token.matches("[\\w.+-]+") ? token : null;
     }
 
+    // A number typed by its suffix (b, s, L, f, d; none: int, or double if it has a '.'), true/false as a byte,
+    // else a string (also a number out of its type's range, as in the game).
     private static Tag typed(String word) {
+        char suffix = Character.toLowerCase(word.charAt(word.length() - 1));
         String body = word.substring(0, word.length() - 1);
         try {
             if (INTEGER.matcher(word).matches()) {
-                return IntTag.valueOf(Integer.parseInt(word));
+                return switch (suffix) {
+                    case 'b' -> new NumericTag(Tag.TAG_BYTE, Byte.parseByte(body));
+                    case 's' -> new NumericTag(Tag.TAG_SHORT, Short.parseShort(body));
+                    case 'l' -> new NumericTag(Tag.TAG_LONG, Long.parseLong(body));
+                    default -> new NumericTag(Tag.TAG_INT, Integer.parseInt(word));
+                };
             }
-            if (BYTE.matcher(word).matches()) {
-                return ByteTag.valueOf(Byte.parseByte(body));
+            if (DECIMAL.matcher(word).matches() && (suffix == 'f' || suffix == 'd' || word.contains("."))) {
+                return suffix == 'f' ? new NumericTag(Tag.TAG_FLOAT, Float.parseFloat(word))
+                        : new NumericTag(Tag.TAG_DOUBLE, Double.parseDouble(word));
             }
-            if (SHORT.matcher(word).matches()) {
-                return ShortTag.valueOf(Short.parseShort(body));
-            }
-            if (LONG.matcher(word).matches()) {
-                return LongTag.valueOf(Long.parseLong(body));
-            }
-            if (FLOAT.matcher(word).matches()) {
-                return FloatTag.valueOf(Float.parseFloat(body));
-            }
-            if (DOUBLE.matcher(word).matches()) {
-                return DoubleTag.valueOf(Double.parseDouble(body));
-            }
-            if (PLAIN_DOUBLE.matcher(word).matches()) {
-                return DoubleTag.valueOf(Double.parseDouble(word));
-            }
-        } catch (NumberFormatException e) {
-            // Out of range for its type: kept as text, like the game does.
+        } catch (NumberFormatException ignored) {
         }
-        if (word.equalsIgnoreCase("true")) {
-            return ByteTag.ONE;
-        }
-        if (word.equalsIgnoreCase("false")) {
-            return ByteTag.ZERO;
+        if (word.matches("(?i)true|false")) {
+            return new NumericTag(Tag.TAG_BYTE, (byte) (Boolean.parseBoolean(word) ? 1 : 0));
         }
         return StringTag.valueOf(word);
     }
 
-    // Skips a comma and surrounding whitespace; false when no comma follows.
-    private boolean skipSeparator() {
-        reader.skipWhitespace();
-        if (reader.canRead() && reader.peek() == ',') {
-            reader.skip();
-            reader.skipWhitespace();
-            return true;
-        }
-        return false;
-    }
-
-    private void expect(char c) throws CommandSyntaxException {
-        reader.skipWhitespace();
-        reader.expect(c);
+    private CommandSyntaxException error(String text) {
+        return new CommandSyntaxException(text, reader);
     }
 }

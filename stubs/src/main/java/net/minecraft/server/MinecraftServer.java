@@ -2,7 +2,6 @@
 // The console is a command source whose messages are kept so that they can be read.
 package net.minecraft.server;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,7 +23,6 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.jetbrains.annotations.Nullable;
 
 public class MinecraftServer implements CommandSource {
-    private final Path serverDirectory;
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
     private final Commands commands;
@@ -32,14 +30,11 @@ public class MinecraftServer implements CommandSource {
     public final List<Component> consoleMessages = new ArrayList<>();
 
     /** Host: the game starts its server from a world; here the host's entry point does. */
-    public MinecraftServer(Path serverDirectory) {
-        this.serverDirectory = serverDirectory;
+    public MinecraftServer() {
         this.overworld = new ServerLevel(this, Level.OVERWORLD);
         ServerLifecycleHooks.setCurrentServer(this);
         this.commands = new Commands();
     }
-
-    public Path getServerDirectory() { return serverDirectory; }
 
     public PlayerList getPlayerList() { return playerList; }
 

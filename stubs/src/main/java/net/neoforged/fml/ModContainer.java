@@ -27,8 +27,4 @@ public class ModContainer {
     public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
         ConfigTracker.INSTANCE.registerConfig(type, configSpec, this);
     }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec, String fileName) {
-        ConfigTracker.INSTANCE.registerConfig(type, configSpec, this, fileName);
-    }
 }

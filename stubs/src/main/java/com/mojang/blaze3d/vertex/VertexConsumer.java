@@ -1,16 +1,26 @@
-// Stand-in for Minecraft's VertexConsumer: receives the vertices of a render type, one attribute at a time.
+// Stand-in for Minecraft's VertexConsumer: takes vertices; only positions are kept, the rest is ignored.
 package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {
     VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z);
 
-    VertexConsumer setColor(int red, int green, int blue, int alpha);
+    default VertexConsumer setColor(int red, int green, int blue, int alpha) {
+        return this;
+    }
 
-    VertexConsumer setUv(float u, float v);
+    default VertexConsumer setUv(float u, float v) {
+        return this;
+    }
 
-    VertexConsumer setOverlay(int packedOverlay);
+    default VertexConsumer setOverlay(int packedOverlay) {
+        return this;
+    }
 
-    VertexConsumer setLight(int packedLight);
+    default VertexConsumer setLight(int packedLight) {
+        return this;
+    }
 
-    VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z);
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        return this;
+    }
 }

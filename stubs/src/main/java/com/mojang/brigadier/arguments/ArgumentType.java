@@ -1,4 +1,4 @@
-// Stand-in for brigadier's ArgumentType: reads one typed value from a command line.
+// Stand-in for brigadier's ArgumentType: reads one argument's value.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -1,7 +1,6 @@
 // Stand-in for brigadier's LiteralArgumentBuilder: builds a node matching a fixed word.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
@@ -16,20 +15,9 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     }
 
     @Override
-    protected LiteralArgumentBuilder<S> getThis() {
-        return this;
-    }
-
-    public String getLiteral() {
-        return literal;
-    }
-
-    @Override
     public LiteralCommandNode<S> build() {
-        LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, getCommand(), getRequirement());
-        for (CommandNode<S> child : getArguments()) {
-            node.addChild(child);
-        }
+        LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, command, requirement);
+        arguments.forEach(node::addChild);
         return node;
     }
 }

@@ -1,52 +1,23 @@
-// Stand-in for brigadier's CommandSyntaxException: a parse or run error, optionally pointing into the input.
+// Stand-in for brigadier's CommandSyntaxException: a parse or run error pointing into the input.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.Message;
+import com.mojang.brigadier.StringReader;
 
 public class CommandSyntaxException extends Exception {
-    private static final int CONTEXT_CHARS = 10;
-
-    private final CommandExceptionType type;
-    private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
+    public CommandSyntaxException(String message, StringReader reader) {
+        super(message);
+        this.input = reader.getString();
+        this.cursor = reader.getCursor();
     }
 
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
-        super(message.getString());
-        this.type = type;
-        this.message = message;
-        this.input = input;
-        this.cursor = cursor;
-    }
-
+    // As brigadier shows it: up to 10 characters of input before the cursor.
     @Override
     public String getMessage() {
-        String text = message.getString();
-        if (input == null || cursor < 0) {
-            return text;
-        }
         int end = Math.min(input.length(), cursor);
-        String shown = (end > CONTEXT_CHARS ? "..." : "") + input.substring(Math.max(0, end - CONTEXT_CHARS), end);
-        return text + " at position " + cursor + ": " + shown + "<--[HERE]";
-    }
-
-    public Message getRawMessage() {
-        return message;
-    }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
+        return super.getMessage() + " at position " + cursor + ": " + (end > 10 ? "..." : "")
+                + input.substring(Math.max(0, end - 10), end) + "<--[HERE]";
     }
 }

@@ -1,25 +1,25 @@
-// Stand-in for brigadier's CommandNode: one node of the command tree, with children, command and requirement.
+// Stand-in for brigadier's CommandNode and ArgumentCommandNode (an argument node has a type).
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public abstract class CommandNode<S> {
+public class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private final Map<String, LiteralCommandNode<S>> literals = new LinkedHashMap<>();
-    private final Map<String, ArgumentCommandNode<S, ?>> arguments = new LinkedHashMap<>();
+    private final String name;
+    private final ArgumentType<?> type;
     private final Predicate<S> requirement;
     private Command<S> command;
 
-    protected CommandNode(Command<S> command, Predicate<S> requirement) {
+    public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
+        this.name = name;
+        this.type = type;
         this.command = command;
         this.requirement = requirement;
     }
@@ -28,63 +28,50 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    public boolean canUse(S source) {
-        return requirement.test(source);
-    }
-
-    public Collection<CommandNode<S>> getChildren() {
-        return Collections.unmodifiableCollection(children.values());
-    }
-
     public CommandNode<S> getChild(String name) {
         return children.get(name);
     }
 
-    // Adds a child; a child with the same name is merged (command replaced if given, children combined).
+    // Merges a child named like an existing one into it (its command, if any, wins).
     public void addChild(CommandNode<S> node) {
-        if (node instanceof RootCommandNode) {
-            throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
-        }
-        CommandNode<S> existing = children.get(node.getName());
+        CommandNode<S> existing = children.putIfAbsent(node.name, node);
         if (existing != null) {
-            if (node.getCommand() != null) {
-                existing.command = node.getCommand();
+            if (node.command != null) {
+                existing.command = node.command;
             }
-            for (CommandNode<S> grandchild : node.getChildren()) {
-                existing.addChild(grandchild);
-            }
-            return;
-        }
-        children.put(node.getName(), node);
-        if (node instanceof LiteralCommandNode<S> literal) {
-            literals.put(node.getName(), literal);
-        } else if (node instanceof ArgumentCommandNode<S, ?> argument) {
-            arguments.put(node.getName(), argument);
+            node.children.values().forEach(existing::addChild);
         }
     }
 
-    // Children worth trying at the reader's position: the literal matching the next word, else the arguments.
-    public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
-        if (!literals.isEmpty()) {
-            int start = input.getCursor();
-            int end = start;
-            String text = input.getString();
-            while (end < text.length() && text.charAt(end) != ' ') {
-                end++;
+    // Reads the next word: a literal child naming it, else the first argument child that parses, for this source.
+    public CommandNode<S> next(StringReader reader, S source, Map<String, Object> arguments)
+            throws CommandSyntaxException {
+        if (!(this instanceof RootCommandNode)) {
+            if (reader.peek() != ' ') {
+                throw new CommandSyntaxException(
+                        "Expected whitespace to end one argument, but found trailing data", reader);
             }
-            LiteralCommandNode<S> literal = literals.get(text.substring(start, end));
-            if (literal != null) {
-                return Collections.singleton(literal);
+            reader.skip();
+        }
+        int start = reader.getCursor();
+        CommandNode<S> literal = children.get(reader.getString().substring(start).split(" ", -1)[0]);
+        if (literal != null && literal.type == null && literal.requirement.test(source)) {
+            reader.setCursor(start + literal.name.length());
+            return literal;
+        }
+        CommandSyntaxException failure = null;
+        for (CommandNode<S> child : children.values()) {
+            if (child.type != null && child.requirement.test(source)) {
+                try {
+                    arguments.put(child.name, child.type.parse(reader));
+                    return child;
+                } catch (CommandSyntaxException e) {
+                    reader.setCursor(start);
+                    failure = failure == null ? e : failure;
+                }
             }
         }
-        return arguments.values();
+        throw failure != null ? failure
+                : new CommandSyntaxException(start == 0 ? "Unknown command" : "Incorrect argument for command", reader);
     }
-
-    public abstract String getName();
-
-    public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
 }

@@ -5,22 +5,17 @@ import java.util.Objects;
 
 import net.minecraft.resources.ResourceLocation;
 
-import org.jetbrains.annotations.Nullable;
-
 public class RenderType {
-    private static final RenderType CUTOUT = new RenderType("cutout", null);
-
     private final String name;
-    @Nullable
     private final ResourceLocation texture;
 
-    private RenderType(String name, @Nullable ResourceLocation texture) {
+    private RenderType(String name, ResourceLocation texture) {
         this.name = name;
         this.texture = texture;
     }
 
     public static RenderType cutout() {
-        return CUTOUT;
+        return new RenderType("cutout", null);
     }
 
     public static RenderType entityCutout(ResourceLocation texture) {
@@ -31,28 +26,18 @@ public class RenderType {
         return new RenderType("entity_cutout_no_cull", texture);
     }
 
-    public static RenderType entitySolid(ResourceLocation texture) {
-        return new RenderType("entity_solid", texture);
-    }
-
-    /** Host: the texture this render type draws with, or null for block layers. */
-    @Nullable
+    /** Host: the texture drawn with, or null. */
     public ResourceLocation getTexture() {
         return texture;
     }
 
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);
+        return o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);
     }
 
     @Override
     public int hashCode() {
-        return 31 * name.hashCode() + Objects.hashCode(texture);
-    }
-
-    @Override
-    public String toString() {
-        return texture == null ? name : name + "[" + texture + "]";
+        return Objects.hash(name, texture);
     }
 }

@@ -1,159 +1,77 @@
 // Stand-in for Minecraft's Component: text that is literal or translated, with appended siblings.
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import java.math.BigDecimal;
-import java.util.List;
 import net.minecraft.core.HolderLookup;
-import org.jetbrains.annotations.Nullable;
 
 public interface Component {
     String getString();
 
-    List<Component> getSiblings();
-
-    MutableComponent copy();
-
     static MutableComponent literal(String text) {
-        return MutableComponent.ofLiteral(text);
-    }
-
-    static MutableComponent translatable(String key) {
-        return MutableComponent.ofTranslation(key, new Object[0]);
+        return new MutableComponent(text, null, null);
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.ofTranslation(key, args);
+        return new MutableComponent(null, key, args);
     }
 
     static MutableComponent empty() {
-        return MutableComponent.ofLiteral("");
+        return literal("");
     }
 
     class Serializer {
-        private Serializer() {
-        }
-
         public static String toJson(Component component, HolderLookup.Provider provider) {
-            return write(component, true).toString();
+            return write(component).toString();
         }
 
-        @Nullable
         public static MutableComponent fromJson(String json, HolderLookup.Provider provider) {
-            if (json == null) {
-                return null;
-            }
-            JsonElement element = JsonParser.parseString(json);
+            JsonElement element = json == null ? JsonNull.INSTANCE : JsonParser.parseString(json);
             return element.isJsonNull() ? null : read(element);
         }
 
-        // A plain literal may be written as a bare string; component arguments always use the object form,
-        // so that they stay distinguishable from string arguments.
-        private static JsonElement write(Component component, boolean allowShort) {
-            MutableComponent mc = component instanceof MutableComponent m ? m : component.copy();
-            List<Component> siblings = mc.getSiblings();
-            if (allowShort && mc.literalText() != null && siblings.isEmpty()) {
-                return new JsonPrimitive(mc.literalText());
-            }
+        private static JsonObject write(Component component) {
+            MutableComponent c = (MutableComponent) component;
             JsonObject object = new JsonObject();
-            if (mc.literalText() != null) {
-                object.addProperty("text", mc.literalText());
-            } else {
-                object.addProperty("translate", mc.translationKey());
-                Object[] args = mc.translationArgs();
-                if (args.length > 0) {
-                    JsonArray with = new JsonArray();
-                    for (Object arg : args) {
-                        with.add(writeArg(arg));
-                    }
-                    object.add("with", with);
-                }
+            object.addProperty(c.text != null ? "text" : "translate", c.text != null ? c.text : c.key);
+            JsonArray with = new JsonArray();
+            JsonArray extra = new JsonArray();
+            for (Object arg : c.args) {
+                with.add(arg instanceof Component a ? write(a) : arg instanceof Number n ? new JsonPrimitive(n)
+                        : arg instanceof Boolean b ? new JsonPrimitive(b) : new JsonPrimitive(String.valueOf(arg)));
             }
-            if (!siblings.isEmpty()) {
-                JsonArray extra = new JsonArray();
-                for (Component sibling : siblings) {
-                    extra.add(write(sibling, true));
-                }
+            c.siblings.forEach(sibling -> extra.add(write(sibling)));
+            if (!with.isEmpty()) {
+                object.add("with", with);
+            }
+            if (!extra.isEmpty()) {
                 object.add("extra", extra);
             }
             return object;
         }
 
-        private static JsonElement writeArg(Object arg) {
-            if (arg instanceof Component c) {
-                return write(c, false);
-            } else if (arg instanceof Number n) {
-                return new JsonPrimitive(n);
-            } else if (arg instanceof Boolean b) {
-                return new JsonPrimitive(b);
-            }
-            return new JsonPrimitive(String.valueOf(arg));
-        }
-
         private static MutableComponent read(JsonElement element) {
             if (element.isJsonPrimitive()) {
-                return Component.literal(element.getAsString());
-            }
-            if (element.isJsonArray()) {
-                // An array is its first element with the rest appended.
-                JsonArray array = element.getAsJsonArray();
-                MutableComponent first = read(array.get(0));
-                for (int i = 1; i < array.size(); i++) {
-                    first.append(read(array.get(i)));
-                }
-                return first;
+                return literal(element.getAsString());
             }
             JsonObject object = element.getAsJsonObject();
-            MutableComponent result;
-            if (object.has("text")) {
-                result = Component.literal(object.get("text").getAsString());
-            } else if (object.has("translate")) {
-                String key = object.get("translate").getAsString();
-                if (object.has("with")) {
-                    JsonArray with = object.getAsJsonArray("with");
-                    Object[] args = new Object[with.size()];
-                    for (int i = 0; i < args.length; i++) {
-                        args[i] = readArg(with.get(i));
-                    }
-                    result = Component.translatable(key, args);
-                } else {
-                    result = Component.translatable(key);
-                }
-            } else {
-                throw new IllegalArgumentException("Not a component: " + element);
-            }
+            JsonArray with = object.has("with") ? object.getAsJsonArray("with") : new JsonArray();
+            MutableComponent c = object.has("text") ? literal(object.get("text").getAsString())
+                    : translatable(object.get("translate").getAsString(), with.asList().stream().map(Serializer::readArg).toArray());
             if (object.has("extra")) {
-                for (JsonElement sibling : object.getAsJsonArray("extra")) {
-                    result.append(read(sibling));
-                }
+                object.getAsJsonArray("extra").forEach(sibling -> c.append(read(sibling)));
             }
-            return result;
+            return c;
         }
 
         private static Object readArg(JsonElement element) {
-            if (!element.isJsonPrimitive()) {
+            if (!(element instanceof JsonPrimitive p)) {
                 return read(element);
+            } else if (!p.isNumber()) {
+                return p.isBoolean() ? (Object) p.getAsBoolean() : p.getAsString();
             }
-            JsonPrimitive primitive = element.getAsJsonPrimitive();
-            if (primitive.isBoolean()) {
-                return primitive.getAsBoolean();
-            } else if (primitive.isNumber()) {
-                BigDecimal number = primitive.getAsBigDecimal();
-                try {
-                    return number.intValueExact();
-                } catch (ArithmeticException notInt) {
-                    try {
-                        return number.longValueExact();
-                    } catch (ArithmeticException notLong) {
-                        return number.doubleValue();
-                    }
-                }
-            }
-            return primitive.getAsString();
+            BigDecimal n = p.getAsBigDecimal();
+            return n.scale() > 0 ? (Object) n.doubleValue() : n.longValue() == n.intValue() ? (Object) n.intValue() : (Object) n.longValue();
         }
     }
 }

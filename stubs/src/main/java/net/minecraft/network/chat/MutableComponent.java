@@ -5,148 +5,68 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.minecraft.locale.Language;
 
-public final class MutableComponent implements Component {
-    // Exactly one of text / key is set; args belong to a translation.
-    private final String text;
-    private final String key;
-    private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
+public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?(.?)");
+    // Either text (a literal) or key and args (a translation).
+    final String text;
+    final String key;
+    final Object[] args;
+    final List<Component> siblings = new ArrayList<>();
 
-    private MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text, String key, Object[] args) {
         this.text = text;
         this.key = key;
-        this.args = args;
-    }
-
-    static MutableComponent ofLiteral(String text) {
-        return new MutableComponent(Objects.requireNonNull(text), null, null);
-    }
-
-    static MutableComponent ofTranslation(String key, Object[] args) {
-        return new MutableComponent(null, Objects.requireNonNull(key), args == null ? new Object[0] : args.clone());
-    }
-
-    String literalText() {
-        return text;
-    }
-
-    String translationKey() {
-        return key;
-    }
-
-    Object[] translationArgs() {
-        return args.clone();
+        this.args = args == null ? new Object[0] : args.clone();
     }
 
     public MutableComponent append(Component sibling) {
-        siblings.add(Objects.requireNonNull(sibling));
+        siblings.add(sibling);
         return this;
     }
 
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
+    public MutableComponent append(String text) {
+        return append(Component.literal(text));
     }
 
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder();
-        if (text != null) {
-            out.append(text);
-        } else {
-            String format = Language.getInstance().getOrDefault(key);
-            try {
-                formatInto(format, out);
-            } catch (IllegalArgumentException badFormat) {
-                out.append(format);
-            }
-        }
-        for (Component sibling : siblings) {
-            out.append(sibling.getString());
-        }
+        StringBuilder out = new StringBuilder(text != null ? text : translate());
+        siblings.forEach(sibling -> out.append(sibling.getString()));
         return out.toString();
     }
 
-    // Supports %s, %d, %1$s / %1$d and %%; anything else rejects the whole format.
-    private void formatInto(String format, StringBuilder out) {
-        StringBuilder part = new StringBuilder();
-        int next = 0;
-        int i = 0;
-        while (i < format.length()) {
-            char c = format.charAt(i);
-            if (c != '%') {
-                part.append(c);
-                i++;
-                continue;
-            }
-            if (i + 1 >= format.length()) {
-                throw new IllegalArgumentException("Dangling % in " + format);
-            }
-            char d = format.charAt(i + 1);
-            if (d == '%') {
-                part.append('%');
-                i += 2;
-                continue;
-            }
-            int index;
-            int j = i + 1;
-            while (j < format.length() && Character.isDigit(format.charAt(j))) {
-                j++;
-            }
-            if (j > i + 1) {
-                if (j + 1 >= format.length() || format.charAt(j) != '$') {
-                    throw new IllegalArgumentException("Bad positional argument in " + format);
+    // Fills in %s, %d, %1$s and %%; any other format, or a missing argument, leaves the translation as it is.
+    private String translate() {
+        String format = Language.getInstance().getOrDefault(key);
+        int[] next = {0};
+        try {
+            return FORMAT.matcher(format).replaceAll(m -> {
+                String type = m.group(2);
+                if (type.equals("%")) {
+                    return "%";
+                } else if (!type.equals("s") && !type.equals("d")) {
+                    throw new IllegalArgumentException(format);
                 }
-                index = Integer.parseInt(format.substring(i + 1, j)) - 1;
-                j++;
-            } else {
-                index = next++;
-            }
-            char type = format.charAt(j);
-            if (type != 's' && type != 'd') {
-                throw new IllegalArgumentException("Unsupported format in " + format);
-            }
-            if (index < 0 || index >= args.length) {
-                throw new IllegalArgumentException("Missing argument " + (index + 1) + " for " + format);
-            }
-            part.append(args[index] instanceof Component c2 ? c2.getString() : String.valueOf(args[index]));
-            i = j + 1;
+                Object arg = args[m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next[0]++];
+                return Matcher.quoteReplacement(arg instanceof Component c ? c.getString() : String.valueOf(arg));
+            });
+        } catch (RuntimeException badFormat) {
+            return format;
         }
-        out.append(part);
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args == null ? null : args.clone());
-        copy.siblings.addAll(siblings);
-        return copy;
     }
 
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof MutableComponent other
-                && Objects.equals(text, other.text)
-                && Objects.equals(key, other.key)
-                && Arrays.equals(args, other.args)
-                && siblings.equals(other.siblings);
+        return o instanceof MutableComponent c && Objects.equals(text, c.text) && Objects.equals(key, c.key)
+                && Arrays.equals(args, c.args) && siblings.equals(c.siblings);
     }
 
     @Override
     public int hashCode() {
         return Objects.hash(text, key, Arrays.hashCode(args), siblings);
-    }
-
-    @Override
-    public String toString() {
-        String contents = text != null
-                ? "literal{" + text + "}"
-                : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
-        return siblings.isEmpty() ? contents : contents + "[siblings=" + siblings + "]";
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Entity: something with a position in a level.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -28,10 +27,6 @@ public abstract class Entity {
     public double getY() { return position.y; }
 
     public double getZ() { return position.z; }
-
-    public BlockPos blockPosition() {
-        return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
-    }
 
     public void sendSystemMessage(Component message) {
     }

@@ -8,18 +8,6 @@ public abstract class DataSlot {
 
     public abstract void set(int value);
 
-    public static DataSlot standalone() {
-        return new DataSlot() {
-            private int value;
-
-            @Override
-            public int get() { return value; }
-
-            @Override
-            public void set(int value) { this.value = value; }
-        };
-    }
-
     public boolean checkAndClearUpdateFlag() {
         int value = get();
         boolean changed = value != prevValue;

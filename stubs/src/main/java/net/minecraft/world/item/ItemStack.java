@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Stream;
 
 import net.minecraft.core.HolderLookup;
@@ -56,8 +55,6 @@ public final class ItemStack {
     public void shrink(int amount) { grow(-amount); }
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-
-    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
@@ -150,11 +147,4 @@ public final class ItemStack {
     @Override
     public String toString() { return getCount() + " " + getItem(); }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemStack s && matches(this, s);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(getItem(), getCount()); }
 }

@@ -1,23 +1,15 @@
-// Stand-in for FML's IConfigSpec: a config layout that can be filled from, and written to, a TOML document.
+// Stand-in for FML's IConfigSpec: a config layout that takes its values from a loaded config file.
 package net.neoforged.fml.config;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
 public interface IConfigSpec {
-    /**
-     * Sets every value of the spec from parsed file data; missing or invalid entries take their default.
-     * Returns true if every entry was present and valid.
-     */
-    boolean readValues(UnmodifiableConfig data);
-
-    /** Writes the current values, with their comments, into {@code out}. */
-    void writeValues(CommentedConfig out);
-
-    /** Binds the spec to the file it was loaded from, so that its values can be saved. */
-    void bindLoadedConfig(ILoadedConfig loadedConfig);
+    // Reads the values from the file's data, writing back defaults for missing or invalid ones.
+    void acceptConfig(ILoadedConfig config);
 
     interface ILoadedConfig {
+        CommentedConfig config();
+
         void save();
     }
 }

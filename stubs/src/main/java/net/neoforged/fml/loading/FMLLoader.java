@@ -12,11 +12,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,7 +28,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.packs.resources.Resource;
@@ -57,72 +53,53 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class FMLLoader {
     /** The stand-in runs an integrated client. */
-    public static final Dist DIST = Dist.CLIENT;
-    private static final List<ModContainer> MODS = new ArrayList<>();
+    private static final Dist DIST = Dist.CLIENT;
+    private static final List<IEventBus> MOD_BUSES = new ArrayList<>();
 
     private FMLLoader() {}
 
-    public static Dist getDist() { return DIST; }
-
-    /** Host: the mods loaded so far. */
-    public static List<ModContainer> getMods() { return MODS; }
-
-    /**
-     * Host: loads every mod once per run, then (each call) loads the configs from {@code <gameDir>/config}.
-     */
+    /** Host: loads every mod once a run, then (each call) the configs from {@code <gameDir>/config}. */
     public static synchronized void loadMods(Path gameDir) {
-        Path configDir = gameDir.resolve("config");
-        if (!MODS.isEmpty()) {
-            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
-            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
-            return;
-        }
-        Bootstrap.bootStrap();
-        try {
-            for (URL url : Collections.list(classLoader().getResources("META-INF/neoforge.mods.toml"))) {
-                Path toml = toPath(url);
-                Config config = TomlFormat.instance().createParser().parse(Files.readString(toml));
-                List<Config> mods = config.get("mods");
-                for (Config mod : mods) {
-                    MODS.add(constructMod(mod.get("modId"), toml.getParent().getParent()));
+        boolean first = MOD_BUSES.isEmpty();
+        if (first) {
+            Bootstrap.bootStrap();
+            try {
+                for (URL url : Collections.list(classLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                    Path toml = toPath(url);
+                    Config config = TomlFormat.instance().createParser().parse(Files.readString(toml));
+                    for (Config mod : config.<List<Config>>get("mods")) {
+                        MOD_BUSES.add(constructMod(mod.get("modId"), toml.getParent().getParent()));
+                    }
                 }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
+                    BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.MENU)) {
+                postToMods(new RegisterEvent(registry.key(), registry));
+            }
         }
-        List<Map.Entry<ResourceKey<? extends Registry<?>>, Registry<?>>> registries = List.of(
-                Map.entry(BuiltInRegistries.BLOCK.key(), BuiltInRegistries.BLOCK),
-                Map.entry(BuiltInRegistries.ITEM.key(), BuiltInRegistries.ITEM),
-                Map.entry(BuiltInRegistries.BLOCK_ENTITY_TYPE.key(), BuiltInRegistries.BLOCK_ENTITY_TYPE),
-                Map.entry(BuiltInRegistries.MENU.key(), BuiltInRegistries.MENU));
-        for (Map.Entry<ResourceKey<? extends Registry<?>>, Registry<?>> registry : registries) {
-            postToMods(new RegisterEvent(registry.getKey(), registry.getValue()));
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, gameDir.resolve("config"));
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, gameDir.resolve("config"));
+        if (first) {
+            for (Event event : List.of(new RegisterCapabilitiesEvent(), new RegisterPayloadHandlersEvent(), new RegisterMenuScreensEvent(),
+                    new EntityRenderersEvent.RegisterRenderers(), new RegisterClientExtensionsEvent(), new FMLClientSetupEvent())) {
+                postToMods(event);
+            }
         }
-        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
-        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
-        postToMods(new RegisterCapabilitiesEvent());
-        postToMods(new RegisterPayloadHandlersEvent());
-        postToMods(new RegisterMenuScreensEvent());
-        postToMods(new EntityRenderersEvent.RegisterRenderers());
-        postToMods(new RegisterClientExtensionsEvent());
-        postToMods(new FMLClientSetupEvent());
     }
 
     private static void postToMods(Event event) {
-        for (ModContainer mod : MODS) {
-            mod.getEventBus().post(event);
-        }
+        MOD_BUSES.forEach(bus -> bus.post(event));
     }
 
-    private static ModContainer constructMod(String modId, Path root) throws IOException {
+    private static IEventBus constructMod(String modId, Path root) throws IOException, UncheckedIOException {
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(modId, modBus);
         List<Class<?>> modClasses = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
-                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                name = name.substring(0, name.length() - ".class".length());
-                if (name.endsWith("module-info") || name.endsWith("package-info")) continue;
+                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
                 Class<?> cls;
                 try {
                     cls = Class.forName(name, false, classLoader());
@@ -141,9 +118,12 @@ public final class FMLLoader {
             }
         }
         for (Class<?> modClass : modClasses) {
-            instantiate(modClass, modBus, container);
+            Constructor<?> constructor = modClass.getDeclaredConstructors()[0];
+            Object[] args = Arrays.stream(constructor.getParameterTypes())
+                    .map(type -> type == IEventBus.class ? modBus : type == ModContainer.class ? container : DIST).toArray();
+            invoke(() -> constructor.newInstance(args));
         }
-        return container;
+        return modBus;
     }
 
     /** Each static @SubscribeEvent method goes on the bus its event belongs to. */
@@ -155,51 +135,37 @@ public final class FMLLoader {
             Class eventType = method.getParameterTypes()[0];
             IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS;
             method.setAccessible(true);
-            bus.addListener(annotation.priority(), annotation.receiveCanceled(), eventType, event -> invoke(method, event));
+            bus.addListener(annotation.priority(), annotation.receiveCanceled(), eventType, event -> invoke(() -> method.invoke(null, event)));
         }
     }
 
-    private static void invoke(Method method, Object event) {
+    private interface Reflective {
+        Object run() throws ReflectiveOperationException;
+    }
+
+    private static void invoke(Reflective call) {
         try {
-            method.invoke(null, event);
+            call.run();
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException re) throw re;
-            if (e.getCause() instanceof Error err) throw err;
             throw new IllegalStateException(e.getCause());
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void instantiate(Class<?> modClass, IEventBus modBus, ModContainer container) {
-        try {
-            Constructor<?> constructor = modClass.getDeclaredConstructors()[0];
-            Object[] args = Arrays.stream(constructor.getParameterTypes())
-                    .map(type -> type == IEventBus.class ? modBus : type == ModContainer.class ? container : type == Dist.class ? DIST : null)
-                    .toArray();
-            constructor.setAccessible(true);
-            constructor.newInstance(args);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException("Failed to construct " + modClass.getName(), e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Failed to construct " + modClass.getName(), e);
-        }
-    }
-
-    /** Host: each {@code <root>/<namespace>/<folder>/...} file on the class path, as namespace:folder/... . */
+    /** Host: each {@code <root>/<namespace>/<folder>/...} file in the class path's folders, as namespace:folder/... . */
     public static Map<ResourceLocation, Resource> listClasspathResources(String root, String folder, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
         try {
             for (URL url : Collections.list(classLoader().getResources(root))) {
-                Path rootPath = toPath(url);
-                try (Stream<Path> namespaces = Files.list(rootPath)) {
+                try (Stream<Path> namespaces = Files.list(toPath(url))) {
                     for (Path namespace : namespaces.toList()) {
-                        Path dir = namespace.resolve(folder);
-                        if (!Files.isDirectory(dir)) continue;
-                        try (Stream<Path> files = Files.walk(dir)) {
+                        if (!Files.isDirectory(namespace.resolve(folder))) continue;
+                        try (Stream<Path> files = Files.walk(namespace.resolve(folder))) {
                             for (Path file : files.filter(Files::isRegularFile).toList()) {
                                 String path = namespace.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
-                                ResourceLocation id = ResourceLocation.tryParse(namespace.getFileName().toString().replace("/", "") + ":" + path);
+                                ResourceLocation id = ResourceLocation.tryParse(namespace.getFileName() + ":" + path);
                                 if (id != null && filter.test(id)) found.putIfAbsent(id, new Resource(file));
                             }
                         }
@@ -219,14 +185,7 @@ public final class FMLLoader {
 
     private static Path toPath(URL url) throws IOException {
         try {
-            URI uri = url.toURI();
-            if (!"jar".equals(uri.getScheme())) return Paths.get(uri);
-            try {
-                FileSystems.newFileSystem(uri, Map.of());
-            } catch (FileSystemAlreadyExistsException ignored) {
-                // opened before
-            }
-            return Paths.get(uri);
+            return Paths.get(url.toURI());
         } catch (URISyntaxException e) {
             throw new IOException(e);
         }

@@ -27,7 +27,7 @@ public final class GameHost {
     /** Loads the mods (once a run), then starts a server with a new overworld and a client joined to it. */
     public static GameHost start(Path gameDir) {
         FMLLoader.loadMods(gameDir);
-        MinecraftServer server = new MinecraftServer(gameDir);
+        MinecraftServer server = new MinecraftServer();
         Minecraft client = new Minecraft(gameDir.toFile());
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
         server.overworld().clientMirror = clientLevel;

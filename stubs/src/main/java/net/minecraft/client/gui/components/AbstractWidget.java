@@ -1,90 +1,51 @@
-// Stand-in for Minecraft's AbstractWidget: a rectangle on a screen that can be hovered, focused and clicked.
+// Stand-in for Minecraft's AbstractWidget: a clickable rectangle.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-import org.jetbrains.annotations.Nullable;
-
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
-    protected int width;
-    protected int height;
-    private int x;
-    private int y;
-    private Component message;
-    protected boolean isHovered;
-    public boolean active = true;
-    public boolean visible = true;
-    private boolean focused;
-    @Nullable
+    protected int width, height;
+    private int x, y;
+    private final Component message;
     private Tooltip tooltip;
+    public boolean active = true, visible = true;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x;
-        this.y = y;
+        setPosition(x, y);
         this.width = width;
         this.height = height;
         this.message = message;
     }
 
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        if (!visible) return;
-        isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
-        renderWidget(guiGraphics, mouseX, mouseY, partialTick);
+    public void render(GuiGraphics g, int mx, int my, float pt) { if (visible) renderWidget(g, mx, my, pt); }
+
+    protected abstract void renderWidget(GuiGraphics g, int mx, int my, float pt);
+
+    public void onClick(double mx, double my) {}
+
+    public boolean mouseClicked(double mx, double my, int button) {
+        if (button != 0 || !isMouseOver(mx, my)) return false;
+        onClick(mx, my);
+        return true;
     }
 
-    protected abstract void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
-
-    public void onClick(double mouseX, double mouseY) {
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button == 0 && isMouseOver(mouseX, mouseY)) {
-            onClick(mouseX, mouseY);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    public boolean isMouseOver(double mx, double my) {
+        return active && visible && mx >= x && my >= y && mx < x + width && my < y + height;
     }
 
     public int getX() { return x; }
 
     public int getY() { return y; }
 
-    public void setX(int x) { this.x = x; }
-
-    public void setY(int y) { this.y = y; }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
+    public void setPosition(int x, int y) { this.x = x; this.y = y; }
 
     public Component getMessage() { return message; }
 
-    public void setMessage(Component message) { this.message = message; }
+    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
-
-    @Nullable
     public Tooltip getTooltip() { return tooltip; }
 
-    @Override
-    public void setFocused(boolean focused) { this.focused = focused; }
-
-    @Override
-    public boolean isFocused() { return focused; }
-
-    public boolean isHoveredOrFocused() { return isHovered || focused; }
+    public void setFocused(boolean focused) {}
 }

@@ -1,84 +1,52 @@
-// Stand-in for Minecraft's Button: a button that runs its OnPress when clicked.
+// Stand-in for Minecraft's Button: runs its OnPress when clicked; only its label is drawn.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
-import org.jetbrains.annotations.Nullable;
-
-public class Button extends AbstractButton {
+public class Button extends AbstractWidget {
     public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
-
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
-    public static Builder builder(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
-    }
+    public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
-    @Override
-    public void onPress() {
-        onPress.onPress(this);
+    public void onPress() { onPress.onPress(this); }
+
+    public void onClick(double mx, double my) { onPress(); }
+
+    protected void renderWidget(GuiGraphics g, int mx, int my, float pt) {
+        String text = getMessage().getString();
+        if (!text.isEmpty()) g.drawString(Minecraft.getInstance().font, text, getX(), getY(), 0xFFFFFF);
     }
 
     public static class Builder {
-        private final Component message;
-        private final OnPress onPress;
-        @Nullable
-        private Tooltip tooltip;
-        private int x;
-        private int y;
-        private int width = 150;
-        private int height = 20;
+        private final Button button;
 
-        private Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
+        public Builder(Component message, OnPress onPress) { button = new Button(0, 0, 150, 20, message, onPress, DEFAULT_NARRATION); }
 
-        public Builder pos(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
-        }
+        public Builder pos(int x, int y) { button.setPosition(x, y); return this; }
 
-        public Builder size(int width, int height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
+        public Builder size(int width, int height) { button.width = width; button.height = height; return this; }
 
-        public Builder bounds(int x, int y, int width, int height) {
-            return pos(x, y).size(width, height);
-        }
+        public Builder tooltip(Tooltip tooltip) { button.setTooltip(tooltip); return this; }
 
-        public Builder tooltip(@Nullable Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
-        public Button build() {
-            Button button = new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
-            button.setTooltip(tooltip);
-            return button;
-        }
+        public Button build() { return button; }
     }
 
-    @FunctionalInterface
     public interface OnPress {
         void onPress(Button button);
     }
 
-    @FunctionalInterface
     public interface CreateNarration {
-        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
+        MutableComponent createNarrationMessage(Supplier<MutableComponent> narration);
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Renderable: something a screen draws each frame.
+// Stand-in for Minecraft's Renderable.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
 
-@FunctionalInterface
 public interface Renderable {
-    void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
+    void render(GuiGraphics g, int mx, int my, float pt);
 }

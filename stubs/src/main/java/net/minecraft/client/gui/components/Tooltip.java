@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tooltip: the text a widget shows when hovered.
+// Stand-in for Minecraft's Tooltip: a widget's hover text.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
@@ -6,16 +6,10 @@ import net.minecraft.network.chat.Component;
 public class Tooltip {
     private final Component message;
 
-    private Tooltip(Component message) {
-        this.message = message;
-    }
+    private Tooltip(Component message) { this.message = message; }
 
-    public static Tooltip create(Component message) {
-        return new Tooltip(message);
-    }
+    public static Tooltip create(Component message) { return new Tooltip(message); }
 
-    /** Host: the tooltip's text. */
-    public Component getMessage() {
-        return message;
-    }
+    // Host: the tooltip's text.
+    public Component getMessage() { return message; }
 }

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's Screen: a full-window view holding widgets, sent mouse input and drawn each frame.
+// Stand-in for Minecraft's Screen: draws its widgets and passes them input.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -13,111 +14,62 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable {
     protected final Component title;
-    public int width;
-    public int height;
+    public int width, height;
     protected Minecraft minecraft;
     protected Font font;
-    private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<Renderable> renderables = new ArrayList<>();
+    private final List<GuiEventListener> widgets = new ArrayList<>();
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() {
-        return title;
-    }
+    public Component getTitle() { return title; }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
-        this.font = minecraft.font;
+        font = minecraft.font;
         this.width = width;
         this.height = height;
-        children.clear();
-        renderables.clear();
+        widgets.clear();
         init();
     }
 
-    protected void init() {
-    }
+    protected void init() {}
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
-    }
+    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
-        renderables.add(widget);
-        children.add(widget);
+        widgets.add(widget);
         return widget;
     }
 
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(listener);
+    protected void removeWidget(GuiEventListener widget) { widgets.remove(widget); }
+
+    public void render(GuiGraphics g, int mx, int my, float pt) {
+        renderBackground(g, mx, my, pt);
+        widgets.forEach(w -> ((Renderable) w).render(g, mx, my, pt));
     }
 
-    public List<? extends GuiEventListener> children() {
-        return children;
+    public void renderBackground(GuiGraphics g, int mx, int my, float pt) {}
+
+    // The first to take it wins; a copy, as a click may change the list.
+    private boolean forward(Predicate<GuiEventListener> event) { return List.copyOf(widgets).stream().anyMatch(event); }
+
+    public boolean mouseClicked(double x, double y, int button) { return forward(w -> w.mouseClicked(x, y, button)); }
+
+    public boolean mouseReleased(double x, double y, int button) { return forward(w -> w.mouseReleased(x, y, button)); }
+
+    public boolean mouseDragged(double x, double y, int button, double dx, double dy) {
+        return forward(w -> w.mouseDragged(x, y, button, dx, dy));
     }
 
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
-        for (Renderable renderable : List.copyOf(renderables)) {
-            renderable.render(guiGraphics, mouseX, mouseY, partialTick);
-        }
-    }
+    public boolean mouseScrolled(double x, double y, double dx, double dy) { return forward(w -> w.mouseScrolled(x, y, dx, dy)); }
 
-    /** The game dims or blurs what is behind the screen; nothing is drawn here. */
-    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-    }
+    public void mouseMoved(double x, double y) {}
 
-    // Widgets may be added or removed by a click, so input goes to a copy of the children.
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.mouseClicked(mouseX, mouseY, button)) return true;
-        }
-        return false;
-    }
+    public void tick() {}
 
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.mouseReleased(mouseX, mouseY, button)) return true;
-        }
-        return false;
-    }
+    public void removed() {}
 
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.mouseDragged(mouseX, mouseY, button, dragX, dragY)) return true;
-        }
-        return false;
-    }
+    public void onClose() { minecraft.setScreen(null); }
 
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) return true;
-        }
-        return false;
-    }
-
-    public void mouseMoved(double mouseX, double mouseY) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            child.mouseMoved(mouseX, mouseY);
-        }
-    }
-
-    public void tick() {
-    }
-
-    public void removed() {
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
-
-    public static boolean hasShiftDown() {
-        return Minecraft.getInstance().keyboardHandler.shiftDown;
-    }
+    public static boolean hasShiftDown() { return Minecraft.getInstance().keyboardHandler.shiftDown; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemRenderer: here only the buffer lookup used by custom item renderers.
+// Stand-in for Minecraft's ItemRenderer: here only the buffer lookup of custom item renderers; nothing glints.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -10,7 +10,6 @@ public class ItemRenderer {
     private ItemRenderer() {
     }
 
-    /** Nothing glints in the stand-in, so the glint layer is left out. */
     public static VertexConsumer getFoilBufferDirect(MultiBufferSource bufferSource, RenderType renderType, boolean noEntity, boolean withGlint) {
         return bufferSource.getBuffer(renderType);
     }

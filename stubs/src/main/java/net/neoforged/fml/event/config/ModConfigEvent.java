@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfigEvent: posted on a mod's bus when one of its configs is loaded or reloaded.
+// Stand-in for FML's ModConfigEvent: posted on a mod's bus when one of its configs is loaded.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
@@ -19,12 +19,6 @@ public class ModConfigEvent extends Event implements IModBusEvent {
 
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) {
-            super(config);
-        }
-    }
-
-    public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) {
             super(config);
         }
     }

@@ -1,31 +1,12 @@
-// Stand-in for Minecraft's GuiEventListener: receives mouse input; every event is ignored unless overridden.
+// Stand-in for Minecraft's GuiEventListener: mouse events, ignored by default.
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {
-    }
+    default boolean mouseClicked(double x, double y, int button) { return false; }
 
-    default boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return false;
-    }
+    default boolean mouseReleased(double x, double y, int button) { return false; }
 
-    default boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return false;
-    }
+    default boolean mouseDragged(double x, double y, int button, double dx, double dy) { return false; }
 
-    default boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return false;
-    }
-
-    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
-    default boolean isMouseOver(double mouseX, double mouseY) {
-        return false;
-    }
-
-    void setFocused(boolean focused);
-
-    boolean isFocused();
+    default boolean mouseScrolled(double x, double y, double dx, double dy) { return false; }
 }

@@ -2,10 +2,6 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.Nameable;
@@ -67,29 +63,4 @@ public class ChestBlockEntity extends BlockEntity implements Container, Nameable
 
     @Override
     public void clearContent() { java.util.Arrays.fill(items, ItemStack.EMPTY); }
-
-    @Override
-    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-        super.saveAdditional(tag, registries);
-        ListTag list = new ListTag();
-        for (int i = 0; i < items.length; i++) {
-            if (!items[i].isEmpty()) {
-                CompoundTag entry = (CompoundTag) items[i].save(registries);
-                entry.putByte("Slot", (byte) i);
-                list.add(entry);
-            }
-        }
-        tag.put("Items", list);
-    }
-
-    @Override
-    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-        super.loadAdditional(tag, registries);
-        clearContent();
-        ListTag list = tag.getList("Items", Tag.TAG_COMPOUND);
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompound(i);
-            items[entry.getByte("Slot") & 255] = ItemStack.parseOptional(registries, entry);
-        }
-    }
 }

@@ -35,8 +35,6 @@ public class BlockState {
 
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
