@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PoseStack: a stack of poses; nothing is drawn, so nothing is transformed.
+// Stand-in for Minecraft's PoseStack: nothing is drawn, so a pose holds no transform.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
@@ -7,29 +7,20 @@ import java.util.Deque;
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
-    public PoseStack() {
-        poses.add(new Pose());
-    }
+    public PoseStack() { poses.push(new Pose()); }
 
-    public void translate(float x, float y, float z) {
-    }
+    public void translate(float x, float y, float z) {}
 
-    public void scale(float x, float y, float z) {
-    }
+    public void scale(float x, float y, float z) {}
 
-    public void pushPose() {
-        poses.add(new Pose());
-    }
+    public void pushPose() { poses.push(new Pose()); }
 
     public void popPose() {
         if (poses.size() == 1) throw new IllegalStateException("popPose without pushPose");
-        poses.removeLast();
+        poses.pop();
     }
 
-    public Pose last() {
-        return poses.getLast();
-    }
+    public Pose last() { return poses.peek(); }
 
-    public static final class Pose {
-    }
+    public static final class Pose {}
 }

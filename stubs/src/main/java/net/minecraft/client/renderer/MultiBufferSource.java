@@ -1,31 +1,26 @@
-// Stand-in for Minecraft's MultiBufferSource: hands out a vertex consumer per render type.
+// Stand-in for Minecraft's MultiBufferSource: a vertex consumer per render type.
 package net.minecraft.client.renderer;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public interface MultiBufferSource {
-    VertexConsumer getBuffer(RenderType renderType);
+    VertexConsumer getBuffer(RenderType type);
 
     class BufferSource implements MultiBufferSource {
-        /** Host: the positions {x, y, z} added per render type, as given. */
-        public final Map<RenderType, List<float[]>> vertices = new LinkedHashMap<>();
+        // Host: the render types asked for, with how many vertices each was given.
+        public final Map<RenderType, Integer> vertices = new LinkedHashMap<>();
 
-        public BufferSource() {
-        }
+        public BufferSource() {}
 
-        @Override
-        public VertexConsumer getBuffer(RenderType renderType) {
-            List<float[]> out = vertices.computeIfAbsent(renderType, type -> new ArrayList<>());
+        public VertexConsumer getBuffer(RenderType type) {
+            vertices.putIfAbsent(type, 0);
             return new VertexConsumer() {
-                @Override
                 public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-                    out.add(new float[] {x, y, z});
+                    vertices.merge(type, 1, Integer::sum);
                     return this;
                 }
             };

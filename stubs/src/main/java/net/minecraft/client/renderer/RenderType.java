@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's RenderType: a named way of drawing, with an optional texture.
 package net.minecraft.client.renderer;
 
-import java.util.Objects;
-
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
@@ -10,34 +8,20 @@ public class RenderType {
     private final ResourceLocation texture;
 
     private RenderType(String name, ResourceLocation texture) {
-        this.name = name;
+        this.name = name + "[" + texture + "]";
         this.texture = texture;
     }
 
-    public static RenderType cutout() {
-        return new RenderType("cutout", null);
-    }
+    public static RenderType cutout() { return new RenderType("cutout", null); }
 
-    public static RenderType entityCutout(ResourceLocation texture) {
-        return new RenderType("entity_cutout", texture);
-    }
+    public static RenderType entityCutout(ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
 
-    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return new RenderType("entity_cutout_no_cull", texture);
-    }
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
 
-    /** Host: the texture drawn with, or null. */
-    public ResourceLocation getTexture() {
-        return texture;
-    }
+    // Host: the texture drawn with, or null.
+    public ResourceLocation getTexture() { return texture; }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);
-    }
+    public boolean equals(Object o) { return o instanceof RenderType t && name.equals(t.name); }
 
-    @Override
-    public int hashCode() {
-        return Objects.hash(name, texture);
-    }
+    public int hashCode() { return name.hashCode(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: runs its OnPress when clicked; only its label is drawn.
+// Stand-in for Minecraft's Button (with AbstractButton): a click runs OnPress; draws its label.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;

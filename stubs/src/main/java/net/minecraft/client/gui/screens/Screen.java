@@ -50,7 +50,7 @@ public abstract class Screen implements Renderable {
 
     public void renderBackground(GuiGraphics g, int mx, int my, float pt) {}
 
-    // The first to take it wins; a copy, as a click may change the list.
+    // First taker wins; a click may change the list.
     private boolean forward(Predicate<GuiEventListener> event) { return List.copyOf(widgets).stream().anyMatch(event); }
 
     public boolean mouseClicked(double x, double y, int button) { return forward(w -> w.mouseClicked(x, y, button)); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemRenderer: here only the buffer lookup of custom item renderers; nothing glints.
+// Stand-in for Minecraft's ItemRenderer: only the buffer lookup; nothing glints.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -7,10 +7,9 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 
 public class ItemRenderer {
-    private ItemRenderer() {
-    }
+    private ItemRenderer() {}
 
-    public static VertexConsumer getFoilBufferDirect(MultiBufferSource bufferSource, RenderType renderType, boolean noEntity, boolean withGlint) {
-        return bufferSource.getBuffer(renderType);
+    public static VertexConsumer getFoilBufferDirect(MultiBufferSource buffers, RenderType type, boolean noEntity, boolean glint) {
+        return buffers.getBuffer(type);
     }
 }

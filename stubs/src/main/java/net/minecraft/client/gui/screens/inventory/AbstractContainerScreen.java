@@ -45,7 +45,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
-    // 1-pixel margin.
+    // Relative to leftPos/topPos; 1-pixel margin.
     protected boolean isHovering(int x, int y, int width, int height, double mx, double my) {
         mx -= leftPos;
         my -= topPos;
