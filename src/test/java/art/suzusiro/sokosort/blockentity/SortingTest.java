@@ -168,24 +168,32 @@ class SortingTest {
     }
 
     @Test
-    void routesFollowPipesPlacedOrBrokenLaterAndChangedFilters(@TempDir Path dir) {
+    void routesFollowBlocksPlacedOrBrokenLaterAndChangedFilters(@TempDir Path dir) {
         TestGame t = line(dir, Items.OAK_LOG);
+        t.level.removeBlock(DEST, false);
+        t.insert(CHEST, new ItemStack(Items.OAK_LOG, 1));
+        t.tick(2);
+        assertEquals(1, count(isolation(t), Items.OAK_LOG), "nothing in front of the filter");
+        t.place(Items.CHEST, DEST);
+        t.insert(CHEST, new ItemStack(Items.OAK_LOG, 1));
+        t.tick(2);
+        assertEquals(1, count(dest(t, DEST), Items.OAK_LOG), "a container placed in front of the filter is seen");
+
         t.level.removeBlock(PIPE, false);
         t.insert(CHEST, new ItemStack(Items.OAK_LOG, 1));
         t.tick(2);
-        assertEquals(1, count(isolation(t), Items.OAK_LOG), "no pipe: no route");
-
+        assertEquals(2, count(isolation(t), Items.OAK_LOG), "no pipe: no route");
         t.place(ModItems.PIPE_ITEM.get(), PIPE);
         t.insert(CHEST, new ItemStack(Items.OAK_LOG, 1));
         t.tick(2);
-        assertEquals(1, count(dest(t, DEST), Items.OAK_LOG), "new pipe joins the filter");
+        assertEquals(2, count(dest(t, DEST), Items.OAK_LOG), "new pipe joins the filter");
 
         FilterRule apples = new FilterRule();
         apples.includeItems.add(Items.APPLE);
         t.filter(FILTER).setRule(apples);
         t.insert(CHEST, new ItemStack(Items.OAK_LOG, 1));
         t.tick(2);
-        assertEquals(2, count(isolation(t), Items.OAK_LOG), "changed filter takes effect at once");
+        assertEquals(3, count(isolation(t), Items.OAK_LOG), "changed filter takes effect at once");
     }
 
     @Test
