@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -22,7 +21,7 @@ import net.minecraft.world.phys.BlockHitResult;
 /**
  * フィルターのブロック。設置面のブロック（FACING 方向）を搬送先とする。
  */
-public class FilterBlock extends Block implements EntityBlock {
+public class FilterBlock extends RoutedBlock {
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
 
     public FilterBlock(Properties properties) {
@@ -52,17 +51,6 @@ public class FilterBlock extends Block implements EntityBlock {
             player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new FilterMenu(id, inventory, filter), getName()));
         }
         return InteractionResult.sidedSuccess(level.isClientSide);
-    }
-
-    @Override
-    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        RoutingGraphCache.get(level).invalidateAround(pos);
-    }
-
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        RoutingGraphCache.get(level).invalidateAround(pos);
-        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     /** 搬送先の設置・撤去を経路グラフに反映する */

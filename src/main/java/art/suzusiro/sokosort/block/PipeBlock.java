@@ -2,15 +2,12 @@ package art.suzusiro.sokosort.block;
 
 import art.suzusiro.sokosort.blockentity.PipeBlockEntity;
 import art.suzusiro.sokosort.registry.ModBlocks;
-import art.suzusiro.sokosort.routing.RoutingGraphCache;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -19,7 +16,7 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 /**
  * パイプのブロック。パイプ・フィルター・仕分けチェストの方向へ接続する。
  */
-public class PipeBlock extends Block implements EntityBlock {
+public class PipeBlock extends RoutedBlock {
     public static final BooleanProperty NORTH = BooleanProperty.create("north");
     public static final BooleanProperty SOUTH = BooleanProperty.create("south");
     public static final BooleanProperty EAST = BooleanProperty.create("east");
@@ -75,16 +72,5 @@ public class PipeBlock extends Block implements EntityBlock {
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new PipeBlockEntity(pos, state);
-    }
-
-    @Override
-    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        RoutingGraphCache.get(level).invalidateAround(pos);
-    }
-
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        RoutingGraphCache.get(level).invalidateAround(pos);
-        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

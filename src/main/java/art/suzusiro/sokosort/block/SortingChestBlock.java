@@ -3,7 +3,6 @@ package art.suzusiro.sokosort.block;
 import art.suzusiro.sokosort.blockentity.SortingChestBlockEntity;
 import art.suzusiro.sokosort.menu.SortingChestMenu;
 import art.suzusiro.sokosort.registry.ModBlockEntities;
-import art.suzusiro.sokosort.routing.RoutingGraphCache;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -14,7 +13,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -28,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * - 右クリックで仕分けチェストの GUI を開く
  * - 設置・破壊時に経路グラフのキャッシュを破棄する
  */
-public class SortingChestBlock extends Block implements EntityBlock {
+public class SortingChestBlock extends RoutedBlock {
     public SortingChestBlock(Properties properties) {
         super(properties);
     }
@@ -66,16 +64,5 @@ public class SortingChestBlock extends Block implements EntityBlock {
         if (stack.has(DataComponents.CUSTOM_NAME) && level.getBlockEntity(pos) instanceof SortingChestBlockEntity chest) {
             chest.setCustomName(stack.getHoverName());
         }
-    }
-
-    @Override
-    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        RoutingGraphCache.get(level).invalidateAround(pos);
-    }
-
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        RoutingGraphCache.get(level).invalidateAround(pos);
-        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

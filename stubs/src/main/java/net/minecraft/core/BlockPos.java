@@ -37,8 +37,6 @@ public class BlockPos {
 
     public BlockPos above() { return relative(Direction.UP); }
 
-    public BlockPos below() { return relative(Direction.DOWN); }
-
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
 
     public BlockPos immutable() { return this; }

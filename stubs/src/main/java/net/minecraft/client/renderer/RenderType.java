@@ -5,11 +5,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
     private final String name;
-    private final ResourceLocation texture;
 
     private RenderType(String name, ResourceLocation texture) {
         this.name = name + "[" + texture + "]";
-        this.texture = texture;
     }
 
     public static RenderType cutout() { return new RenderType("cutout", null); }
@@ -17,9 +15,6 @@ public class RenderType {
     public static RenderType entityCutout(ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
-
-    // Host: the texture drawn with, or null.
-    public ResourceLocation getTexture() { return texture; }
 
     public boolean equals(Object o) { return o instanceof RenderType t && name.equals(t.name); }
 

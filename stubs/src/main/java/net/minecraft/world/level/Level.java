@@ -60,10 +60,6 @@ public abstract class Level implements LevelAccessor {
         return states.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }

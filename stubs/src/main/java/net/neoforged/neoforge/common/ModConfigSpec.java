@@ -78,10 +78,6 @@ public class ModConfigSpec implements IConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T value) {
             this.value = value;
             if (spec.config != null) {

@@ -10,6 +10,4 @@ public class Tooltip {
 
     public static Tooltip create(Component message) { return new Tooltip(message); }
 
-    // Host: the tooltip's text.
-    public Component getMessage() { return message; }
 }

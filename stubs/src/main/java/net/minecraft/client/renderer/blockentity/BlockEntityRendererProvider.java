@@ -21,8 +21,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
         public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
-        public EntityModelSet getModelSet() { return modelSet; }
-
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
     }
 }
