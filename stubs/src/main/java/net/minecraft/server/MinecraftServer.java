@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer: one overworld, the players, the commands and the tick.
-// The console is a command source whose messages are kept so that they can be read.
+// The console is a command source whose messages go to the log.
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,14 +19,15 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.jetbrains.annotations.Nullable;
 
 public class MinecraftServer implements CommandSource {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
     private final Commands commands;
-    /** Host: the messages sent to the console, newest last. */
-    public final List<Component> consoleMessages = new ArrayList<>();
+    private static final Logger LOGGER = LogManager.getLogger();
 
     /** Host: the game starts its server from a world; here the host's entry point does. */
     public MinecraftServer() {
@@ -55,15 +55,7 @@ public class MinecraftServer implements CommandSource {
 
     @Override
     public void sendSystemMessage(Component message) {
-        consoleMessages.add(message);
-    }
-
-    /** Host: adds a player to the overworld (the game does this when one logs in). */
-    public ServerPlayer addPlayer(String name, int permissionLevel) {
-        ServerPlayer player = new ServerPlayer(this, overworld, name, permissionLevel);
-        overworld.players().add(player);
-        playerList.getPlayers().add(player);
-        return player;
+        LOGGER.info(message.getString());
     }
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
