@@ -142,6 +142,7 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
         DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "serverTick: pos=" + pos +
                 " openers=" + be.openers);
         if (ModConfig.WAIT_MODE.get()) {
+            // 待機モード中は搬送しない
             return;
         }
         if (be.openers > 0) {
@@ -157,6 +158,7 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
             DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "serverTick: skipped by scheduler");
             return;
         }
+        // 1 回の作業ティックで最大 FILTER_RATE 個を処理する
         for (int i = 0; i < ModConfig.FILTER_RATE.get() && !be.jammed; i++) {
             be.processOneItem();
         }

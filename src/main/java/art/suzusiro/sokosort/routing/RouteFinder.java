@@ -40,6 +40,7 @@ public class RouteFinder {
         LongSet visited = new LongOpenHashSet();
         List<RoutePlan.RouteCandidate> list = new ArrayList<>();
         DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: start=" + src.getBlockPos() + " item=" + stack);
+        // チェストからの深さが MAX_DEPTH を超える先、訪問数が MAX_NODES を超えた後は探索しない
         Long2IntMap depth = new Long2IntOpenHashMap();
         int maxDepth = ModConfig.MAX_DEPTH.get();
         int maxNodes = ModConfig.MAX_NODES.get();
