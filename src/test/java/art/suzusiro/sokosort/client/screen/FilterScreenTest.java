@@ -136,8 +136,6 @@ class FilterScreenTest {
         assertEquals(Set.of(Items.OAK_LOG), serverRule(OTHER).includeItems);
         assertEquals(2, serverRule(OTHER).priority);
 
-        open(OTHER);
-        clickAt(216, 175, 0);
         t.game.client.screen.onClose();
         open(FILTER);
         for (int i = 0; i < 5; i++) clickAt(216, 192, 0);
