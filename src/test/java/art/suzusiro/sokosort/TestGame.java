@@ -2,8 +2,11 @@ package art.suzusiro.sokosort;
 
 import art.suzusiro.sokosort.blockentity.FilterBlockEntity;
 import art.suzusiro.sokosort.blockentity.SortingChestBlockEntity;
+import art.suzusiro.sokosort.filter.FilterRule;
+import art.suzusiro.sokosort.registry.ModItems;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -15,6 +18,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -24,6 +28,11 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 /** A started game and the moves a player makes in it. */
 public final class TestGame {
+    public static final BlockPos CHEST = new BlockPos(0, 1, 0);
+    public static final BlockPos PIPE = new BlockPos(1, 1, 0);
+    public static final BlockPos FILTER = new BlockPos(2, 1, 0);
+    public static final BlockPos DEST = new BlockPos(3, 1, 0);
+
     public final GameHost game;
     public final ServerLevel level;
     public final ServerPlayer player;
@@ -33,6 +42,19 @@ public final class TestGame {
         level = game.level();
         player = game.player;
         player.setPos(2.5, 1, 0.5);
+    }
+
+    /** Sorting Chest, pipe and a filter (including the items) placed against a vanilla chest, in a line. */
+    public static TestGame line(Path dir, Item... included) {
+        TestGame t = new TestGame(dir);
+        t.place(ModItems.SORTING_CHEST_ITEM.get(), CHEST);
+        t.place(Items.CHEST, DEST);
+        t.place(ModItems.PIPE_ITEM.get(), PIPE);
+        t.place(new ItemStack(ModItems.FILTER_ITEM.get()), DEST, Direction.WEST);
+        FilterRule rule = new FilterRule();
+        rule.includeItems.addAll(List.of(included));
+        t.filter(FILTER).setRule(rule);
+        return t;
     }
 
     public static TagKey<Item> tag(String id) {

@@ -1,6 +1,11 @@
 package art.suzusiro.sokosort.blockentity;
 
+import static art.suzusiro.sokosort.TestGame.CHEST;
+import static art.suzusiro.sokosort.TestGame.DEST;
+import static art.suzusiro.sokosort.TestGame.FILTER;
 import static art.suzusiro.sokosort.TestGame.count;
+import static art.suzusiro.sokosort.TestGame.line;
+import static art.suzusiro.sokosort.TestGame.PIPE;
 import static art.suzusiro.sokosort.TestGame.tag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +22,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -28,24 +32,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SortingTest {
-    static final BlockPos CHEST = new BlockPos(0, 1, 0);
-    static final BlockPos PIPE = new BlockPos(1, 1, 0);
-    static final BlockPos FILTER = new BlockPos(2, 1, 0);
-    static final BlockPos DEST = new BlockPos(3, 1, 0);
-
-    /** Sorting Chest, pipe, filter placed against a vanilla chest; the filter includes the given item. */
-    static TestGame line(Path dir, Item included) {
-        TestGame t = new TestGame(dir);
-        t.place(ModItems.SORTING_CHEST_ITEM.get(), CHEST);
-        t.place(Items.CHEST, DEST);
-        t.place(ModItems.PIPE_ITEM.get(), PIPE);
-        t.place(new ItemStack(ModItems.FILTER_ITEM.get()), DEST, Direction.WEST);
-        FilterRule rule = new FilterRule();
-        rule.includeItems.add(included);
-        t.filter(FILTER).setRule(rule);
-        return t;
-    }
-
     static IItemHandler dest(TestGame t, BlockPos pos) {
         return new InvWrapper((Container) t.level.getBlockEntity(pos));
     }

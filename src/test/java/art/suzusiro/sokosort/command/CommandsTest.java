@@ -1,13 +1,15 @@
 package art.suzusiro.sokosort.command;
 
+import static art.suzusiro.sokosort.TestGame.CHEST;
+import static art.suzusiro.sokosort.TestGame.DEST;
+import static art.suzusiro.sokosort.TestGame.FILTER;
 import static art.suzusiro.sokosort.TestGame.count;
+import static art.suzusiro.sokosort.TestGame.line;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import art.suzusiro.sokosort.TestGame;
-import art.suzusiro.sokosort.filter.FilterRule;
 import art.suzusiro.sokosort.registry.ModConfig;
-import art.suzusiro.sokosort.registry.ModItems;
 import art.suzusiro.sokosort.util.DebugLog;
 
 import java.io.IOException;
@@ -18,8 +20,6 @@ import java.util.List;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,23 +34,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class CommandsTest {
-    static final BlockPos CHEST = new BlockPos(0, 1, 0);
-    static final BlockPos FILTER = new BlockPos(2, 1, 0);
-    static final BlockPos DEST = new BlockPos(3, 1, 0);
-
-    /** Sorting Chest, pipe, filter (including the items) placed against a vanilla chest. */
-    static TestGame line(Path dir, Item... included) {
-        TestGame t = new TestGame(dir);
-        t.place(ModItems.SORTING_CHEST_ITEM.get(), CHEST);
-        t.place(Items.CHEST, DEST);
-        t.place(ModItems.PIPE_ITEM.get(), new BlockPos(1, 1, 0));
-        t.place(new ItemStack(ModItems.FILTER_ITEM.get()), DEST, Direction.WEST);
-        FilterRule rule = new FilterRule();
-        rule.includeItems.addAll(List.of(included));
-        t.filter(FILTER).setRule(rule);
-        return t;
-    }
-
     static String run(TestGame t, ServerPlayer player, String line) {
         int before = player.messages.size();
         t.game.runCommand(player, line);

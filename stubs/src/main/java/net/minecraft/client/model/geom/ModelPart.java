@@ -9,8 +9,6 @@ import java.util.NoSuchElementException;
 
 public final class ModelPart {
     public float xRot;
-    public float yRot;
-    public float zRot;
     private final Map<String, ModelPart> children;
 
     public ModelPart(Map<String, ModelPart> children) {
