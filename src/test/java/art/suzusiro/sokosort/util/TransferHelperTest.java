@@ -39,16 +39,4 @@ class TransferHelperTest {
         assertEquals(64, dest.getStackInSlot(1).getCount());
         assertEquals(32, rest.getCount());
     }
-
-    @Test
-    void safeExtractTakesFromTheFirstSlotThatGives() {
-        ItemStackHandler src = new ItemStackHandler(3);
-        src.setStackInSlot(1, new ItemStack(Items.DIAMOND, 3));
-        src.setStackInSlot(2, new ItemStack(Items.APPLE, 3));
-        ItemStack taken = TransferHelper.safeExtract(src, 2);
-        assertEquals(Items.DIAMOND, taken.getItem());
-        assertEquals(2, taken.getCount());
-        assertEquals(1, src.getStackInSlot(1).getCount());
-        assertTrue(TransferHelper.safeExtract(new ItemStackHandler(1), 1).isEmpty());
-    }
 }

@@ -659,6 +659,8 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         addRenderableWidget(filterModeButton);
 
         // preset loading
+        builtInPresets.clear();
+        userPresets.clear();
         builtInPresets.addAll(FilterPresetManager.loadBuiltInPresets(Minecraft.getInstance().getResourceManager()));
         Path userDir = Minecraft.getInstance().gameDirectory.toPath().resolve("sokosort").resolve("presets");
         userPresets.addAll(FilterPresetManager.loadUserPresets(userDir));

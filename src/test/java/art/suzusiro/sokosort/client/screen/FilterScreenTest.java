@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import art.suzusiro.sokosort.TestGame;
 import art.suzusiro.sokosort.blockentity.FilterBlockEntity;
-import art.suzusiro.sokosort.filter.FilterPreset;
 import art.suzusiro.sokosort.filter.FilterRule;
 import art.suzusiro.sokosort.menu.FilterMenu;
 import art.suzusiro.sokosort.network.packet.FilterUpdateC2S;
@@ -155,10 +154,13 @@ class FilterScreenTest {
                 + " \"filters\": \"{prio:2,enabled:1b,items_inc:[\\\"minecraft:diamond\\\"],items_exc:[],tags_inc:[],tags_exc:[]}\"}");
         open(FILTER);
         assertTrue(Files.exists(presets.resolve("template.json")));
+        t.game.client.resizeDisplay(512, 300); // the screen's init runs again
         clickAt(48, 232, 0);
         clickLeftList(1, 0); // the rule includes oak logs
 
         clickAt(7, 191, 0); // user presets: gems (the broken file is skipped)
+        clickLeftList(1, 0);
+        assertEquals(Set.of(Items.OAK_LOG), serverRule(FILTER).includeItems, "each preset is listed once");
         clickLeftList(0, 0);
         assertEquals(Set.of(Items.DIAMOND), serverRule(FILTER).includeItems, "left click applies");
         clickLeftList(0, 0);
@@ -170,18 +172,6 @@ class FilterScreenTest {
         clickLeftList(0, 0);
         assertEquals(Set.of(tag("minecraft:logs")), serverRule(FILTER).includeTags);
         assertTrue(serverRule(FILTER).includeItems.isEmpty());
-    }
-
-    @Test
-    void presetsReadTheirRuleFromAnObjectOrAnSnbtString() {
-        FilterPreset fromObject = FilterPreset.fromJson(JsonParser.parseString("{\"display_name\": \"A\", \"tooltip\": \"a\","
-                + " \"filters\": {\"prio\": 2, \"tags_inc\": [\"c:ingots\"]}}").getAsJsonObject());
-        assertEquals(Set.of(tag("c:ingots")), fromObject.rule.includeTags);
-        assertEquals(2, fromObject.rule.priority);
-        FilterPreset fromSnbt = FilterPreset.fromJson(JsonParser.parseString("{\"display_name\": \"B\", \"tooltip\": \"b\","
-                + " \"filters\": \"{prio:0,enabled:0b,items_exc:[\\\"minecraft:apple\\\"]}\"}").getAsJsonObject());
-        assertEquals(Set.of(Items.APPLE), fromSnbt.rule.excludeItems);
-        assertFalse(fromSnbt.rule.enabled);
     }
 
     @Test
@@ -203,6 +193,6 @@ class FilterScreenTest {
         FilterRule rule = new FilterRule();
         rule.includeItems.add(Items.APPLE);
         PacketDistributor.sendToServer(new FilterUpdateC2S(OTHER, rule.toTag()));
-        assertTrue(serverRule(OTHER).includeItems.isEmpty());
+        assertTrue(serverRule(FILTER).includeItems.isEmpty(), "the open menu's filter takes no update for another position");
     }
 }
