@@ -149,7 +149,7 @@ class CommandsTest {
     @Test
     void onlyPermissionTwoReachesSubcommandsAndBadValuesAreRefused(@TempDir Path dir) {
         TestGame t = new TestGame(dir);
-        ServerPlayer guest = t.game.addPlayer("Guest", 0);
+        ServerPlayer guest = t.game.addPlayer(0);
         assertTrue(run(t, guest, "/sokosort filterRate 3").startsWith("Incorrect argument for command"));
         assertEquals(1, ModConfig.FILTER_RATE.get());
         assertTrue(run(t, t.player, "/sokosort filterRate 0").startsWith("Integer must not be less than 1, found 0"));

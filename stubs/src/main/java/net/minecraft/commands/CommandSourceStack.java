@@ -4,34 +4,20 @@ package net.minecraft.commands;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
-
-import org.jetbrains.annotations.Nullable;
 
 public class CommandSourceStack {
     private final CommandSource source;
     private final Vec3 worldPosition;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final Component displayName;
-    private final MinecraftServer server;
-    @Nullable
-    private final Entity entity;
 
-    public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel,
-                              String textName, Component displayName, MinecraftServer server, @Nullable Entity entity) {
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel) {
         this.source = source;
         this.worldPosition = worldPosition;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.displayName = displayName;
-        this.server = server;
-        this.entity = entity;
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
@@ -47,9 +33,4 @@ public class CommandSourceStack {
     public ServerLevel getLevel() { return level; }
 
     public Vec3 getPosition() { return worldPosition; }
-
-    public MinecraftServer getServer() { return server; }
-
-
-    public Component getDisplayName() { return displayName; }
 }

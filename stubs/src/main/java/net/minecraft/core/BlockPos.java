@@ -35,10 +35,6 @@ public class BlockPos {
         return new BlockPos(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
     }
 
-    public BlockPos above() { return relative(Direction.UP); }
-
-    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-
     public BlockPos immutable() { return this; }
 
     public String toShortString() { return x + ", " + y + ", " + z; }

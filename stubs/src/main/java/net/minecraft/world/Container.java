@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container: a fixed row of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -22,8 +21,6 @@ public interface Container {
     default int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
 
     void setChanged();
-
-    boolean stillValid(Player player);
 
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
 

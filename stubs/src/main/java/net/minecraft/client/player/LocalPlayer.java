@@ -28,11 +28,6 @@ public class LocalPlayer extends Player {
         messages.add(message);
     }
 
-    @Override
-    public void sendSystemMessage(Component message) {
-        messages.add(message);
-    }
-
     /** What the client does when the server opens a menu: makes the client menu and its screen. */
     public void openMenuFromServer(MenuType<?> type, int containerId, Component title) {
         MenuScreens.create(type, Minecraft.getInstance(), containerId, title);

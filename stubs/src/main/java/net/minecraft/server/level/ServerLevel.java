@@ -8,7 +8,6 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -20,7 +19,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     public final List<ServerPlayer> players = new ArrayList<>();
     /** Host: the integrated client's copy of this level, if a client shows it. */
     @Nullable
@@ -28,12 +26,9 @@ public class ServerLevel extends Level {
     /** Host: the sounds played, newest last. */
     public final List<SoundEvent> playedSounds = new ArrayList<>();
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+    public ServerLevel(ResourceKey<Level> dimension) {
         super(dimension, false);
-        this.server = server;
     }
-
-    public MinecraftServer getServer() { return server; }
 
     @Override
     public List<ServerPlayer> players() { return players; }

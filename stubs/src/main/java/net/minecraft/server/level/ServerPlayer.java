@@ -10,7 +10,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -20,8 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player implements CommandSource {
-    public final MinecraftServer server;
-    private final String name;
     private final int permissionLevel;
     private int containerCounter;
     /** Host: the system messages this player was sent. */
@@ -31,16 +28,12 @@ public class ServerPlayer extends Player implements CommandSource {
     public LocalPlayer client;
 
     /** Host: the game builds this from a login; here the server's host entry point does. */
-    public ServerPlayer(MinecraftServer server, ServerLevel level, String name, int permissionLevel) {
+    public ServerPlayer(ServerLevel level, int permissionLevel) {
         super(level);
-        this.server = server;
-        this.name = name;
         this.permissionLevel = permissionLevel;
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
-    public Component getName() { return Component.literal(name); }
 
     @Override
     public void sendSystemMessage(Component message) {
@@ -51,18 +44,8 @@ public class ServerPlayer extends Player implements CommandSource {
         messages.add(message);
     }
 
-    @Override
-    public void displayClientMessage(Component message, boolean actionBar) {
-        messages.add(message);
-    }
-
-    @Override
-    public boolean hasPermissions(int level) {
-        return permissionLevel >= level;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, position(), serverLevel(), permissionLevel, name, getName(), server, this);
+        return new CommandSourceStack(this, position(), serverLevel(), permissionLevel);
     }
 
     @Override

@@ -6,7 +6,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    private Level level;
+    private final Level level;
     private Vec3 position = Vec3.ZERO;
 
     protected Entity(Level level) {
@@ -14,9 +14,6 @@ public abstract class Entity {
     }
 
     public Level level() { return level; }
-
-    /** Host: moves the entity to another level (the game's changeDimension). */
-    public void setLevel(Level level) { this.level = level; }
 
     public void setPos(double x, double y, double z) { this.position = new Vec3(x, y, z); }
 

@@ -44,9 +44,6 @@ public abstract class Level implements LevelAccessor {
         this.isClientSide = isClientSide;
     }
 
-    @Override
-    public boolean isClientSide() { return isClientSide; }
-
     public ResourceKey<Level> dimension() { return dimension; }
 
     public long getGameTime() { return gameTime; }

@@ -32,7 +32,7 @@ public final class GameHost {
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
         server.overworld().clientMirror = clientLevel;
         client.level = clientLevel;
-        ServerPlayer player = addPlayer(server, "Player", 4);
+        ServerPlayer player = addPlayer(server, 4);
         LocalPlayer local = new LocalPlayer(clientLevel, player);
         player.client = local;
         client.player = local;
@@ -43,12 +43,12 @@ public final class GameHost {
     public ServerLevel level() { return server.overworld(); }
 
     /** Logs a player with the given permission level into the overworld. */
-    public ServerPlayer addPlayer(String name, int permissionLevel) {
-        return addPlayer(server, name, permissionLevel);
+    public ServerPlayer addPlayer(int permissionLevel) {
+        return addPlayer(server, permissionLevel);
     }
 
-    private static ServerPlayer addPlayer(MinecraftServer server, String name, int permissionLevel) {
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), name, permissionLevel);
+    private static ServerPlayer addPlayer(MinecraftServer server, int permissionLevel) {
+        ServerPlayer player = new ServerPlayer(server.overworld(), permissionLevel);
         server.overworld().players().add(player);
         server.getPlayerList().getPlayers().add(player);
         return player;

@@ -31,6 +31,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     void bind(T value) { this.value = value; }
 
     public ResourceLocation getId() { return key.location(); }
-
-    public ResourceKey<R> getKey() { return key; }
 }

@@ -9,7 +9,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected int width, height;
     private int x, y;
     private final Component message;
-    private Tooltip tooltip;
     public boolean active = true, visible = true;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -43,7 +42,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public Component getMessage() { return message; }
 
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+    public void setTooltip(Tooltip tooltip) {}
 
     public void setFocused(boolean focused) {}
 }

@@ -26,7 +26,7 @@ public class BlockEntityRenderDispatcher {
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
         return (BlockEntityRenderer<E>) renderers.computeIfAbsent(blockEntity.getType(), type -> {
             BlockEntityRendererProvider<?> provider = BlockEntityRenderers.get(type);
-            return provider == null ? null : provider.create(new BlockEntityRendererProvider.Context(this, entityModels));
+            return provider == null ? null : provider.create(new BlockEntityRendererProvider.Context(entityModels));
         });
     }
 

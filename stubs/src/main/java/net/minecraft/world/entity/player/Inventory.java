@@ -62,8 +62,5 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean stillValid(Player player) { return true; }
-
-    @Override
     public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
 }

@@ -44,8 +44,4 @@ public abstract class Player extends LivingEntity {
 
     public void displayClientMessage(Component message, boolean actionBar) {
     }
-
-    public boolean hasPermissions(int level) {
-        return false;
-    }
 }

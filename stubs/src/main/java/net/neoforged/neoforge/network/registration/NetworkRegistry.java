@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -43,9 +42,9 @@ public final class NetworkRegistry {
         if (entry == null || entry.toServer != toServer) {
             throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for this direction");
         }
-        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
+        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf();
         ((StreamCodec) entry.codec).encode(out, payload);
-        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
+        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf();
         in.readFrom(out.toByteArray());
         CustomPacketPayload decoded = (CustomPacketPayload) ((StreamCodec) entry.codec).decode(in);
         ((IPayloadHandler) entry.handler).handle(decoded, new IPayloadContext() {

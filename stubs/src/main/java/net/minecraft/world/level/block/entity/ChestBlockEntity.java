@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.Nameable;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -57,9 +56,6 @@ public class ChestBlockEntity extends BlockEntity implements Container, Nameable
         items[slot] = stack;
         setChanged();
     }
-
-    @Override
-    public boolean stillValid(Player player) { return !isRemoved(); }
 
     @Override
     public void clearContent() { java.util.Arrays.fill(items, ItemStack.EMPTY); }

@@ -13,10 +13,7 @@ import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
@@ -39,33 +36,25 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
+    // The stand-in draws, breaks and pushes nothing, so no property is kept.
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        float destroyTime;
-        boolean canOcclude = true;
-        PushReaction pushReaction = PushReaction.NORMAL;
-
         public static Properties of() {
             return new Properties();
         }
 
         public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties strength(float strength) {
-            this.destroyTime = strength;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties pushReaction(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
     }
