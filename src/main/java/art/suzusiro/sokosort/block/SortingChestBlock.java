@@ -6,6 +6,7 @@ import art.suzusiro.sokosort.registry.ModBlockEntities;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.LivingEntity;
@@ -25,6 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * 仕分けチェストのブロック。
  * - 右クリックで仕分けチェストの GUI を開く
  * - 設置・破壊時に経路グラフのキャッシュを破棄する
+ * - 破壊時に中身をドロップする
  */
 public class SortingChestBlock extends RoutedBlock {
     public SortingChestBlock(Properties properties) {
@@ -64,5 +66,11 @@ public class SortingChestBlock extends RoutedBlock {
         if (stack.has(DataComponents.CUSTOM_NAME) && level.getBlockEntity(pos) instanceof SortingChestBlockEntity chest) {
             chest.setCustomName(stack.getHoverName());
         }
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        Containers.dropContentsOnDestroy(state, newState, level, pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

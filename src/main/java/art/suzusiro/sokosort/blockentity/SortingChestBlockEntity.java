@@ -363,6 +363,7 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
             logMonitorEvent("process-start", DebugLog.Detail.DETAIL, null, null, stack,
                     "slot=" + i + ",candidates=" + plan.candidates.size());
             BlockPos lastFilterPos = null;
+            boolean destinationUnloaded = false;
             for (RoutePlan.RouteCandidate cand : plan.candidates) {
                 lastFilterPos = cand.filter().getBlockPos();
                 if (level == null) {
@@ -392,6 +393,7 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
                         logMonitorEvent("transfer-blocked", DebugLog.Detail.DETAIL, lastFilterPos,
                                 cand.chestPos(), stack, "chunk_unloaded");
                         onTransferFail(FailReason.CHUNK_UNLOADED);
+                        destinationUnloaded = true;
                         continue;
                     }
                     if (!(be instanceof Container inv)) {
@@ -461,6 +463,8 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
             }
 
             if (moved) break;
+            // 宛先が未読込なら隔離せず、再試行まで入力スロットに残す
+            if (destinationUnloaded) continue;
 
             if (moveOneToIsolated(i, lastFilterPos)) {
                 moved = true;

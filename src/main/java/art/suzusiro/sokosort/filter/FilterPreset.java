@@ -46,12 +46,12 @@ public class FilterPreset {
         String created = obj.has("created_at") ? obj.get("created_at").getAsString() : "";
         
         JsonElement nameElem = obj.get("display_name");
-        String name = nameElem.isJsonObject()
+        String name = nameElem == null ? "" : nameElem.isJsonObject()
                 ? pickLangString(nameElem.getAsJsonObject()) : nameElem.getAsString();
         String icon = obj.has("display_icon") ? obj.get("display_icon").getAsString() : "";
         
         JsonElement tipElem = obj.get("tooltip");
-        String tip = tipElem.isJsonObject()
+        String tip = tipElem == null ? "" : tipElem.isJsonObject()
                 ? pickLangString(tipElem.getAsJsonObject()) : tipElem.getAsString();
         
         try {

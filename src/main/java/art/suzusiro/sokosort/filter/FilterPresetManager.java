@@ -29,7 +29,7 @@ public final class FilterPresetManager {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(res.open(), StandardCharsets.UTF_8))) {
                     try {
                         JsonObject obj = GSON.fromJson(reader, JsonObject.class);
-                        list.add(FilterPreset.fromJson(obj));
+                        if (obj != null) list.add(FilterPreset.fromJson(obj)); // 空ファイルは null
                     } catch (JsonParseException e) {}
                 }
             }
@@ -71,7 +71,7 @@ public final class FilterPresetManager {
                     try (BufferedReader reader = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
                         try {
                             JsonObject obj = GSON.fromJson(reader, JsonObject.class);
-                            list.add(FilterPreset.fromJson(obj));
+                            if (obj != null) list.add(FilterPreset.fromJson(obj)); // 空ファイルは null
                         } catch (JsonParseException e) {}
                     } catch (IOException e) {}
                 });
@@ -83,7 +83,7 @@ public final class FilterPresetManager {
     public static void saveUserPreset(FilterPreset preset, Path dir) {
         try {
             Files.createDirectories(dir);
-            String fileName = preset.displayName.replaceAll("[^a-zA-Z0-9_-]", "_") + ".json";
+            String fileName = preset.displayName.replaceAll("[^\\p{L}\\p{N}_-]", "_") + ".json";
             Path file = dir.resolve(fileName);
             try (BufferedWriter writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
                 GSON.toJson(preset.toJson(), writer);

@@ -186,8 +186,8 @@ public final class FilterRule {
 
     public static FilterRule fromTag(CompoundTag tag) {
         FilterRule rule = new FilterRule();
-        rule.priority = tag.getInt("prio");
-        rule.enabled = tag.getBoolean("enabled");
+        rule.priority = tag.contains("prio") ? tag.getInt("prio") : 1;
+        rule.enabled = tag.contains("enabled") ? tag.getBoolean("enabled") : true;
 
         ListTag incItems = tag.getList("items_inc", 8);
         for (int i = 0; i < incItems.size(); i++) {

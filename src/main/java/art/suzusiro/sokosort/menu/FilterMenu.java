@@ -53,7 +53,7 @@ public class FilterMenu extends AbstractContainerMenu {
 
         @Override
         public int get() {
-            return filter != null && filter.isEnabled() ? 1 : value;
+            return filter != null ? (filter.isEnabled() ? 1 : 0) : value;
         }
 
         @Override

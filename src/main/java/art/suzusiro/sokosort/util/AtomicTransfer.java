@@ -26,13 +26,21 @@ public final class AtomicTransfer {
     public static AutoCloseable lock(BlockPos destPos) {
         ReentrantLock lock = LOCKS.computeIfAbsent(destPos, pos -> new ReentrantLock());
         lock.lock();
+        // A lock dropped from the map by its last holder while this thread waited is stale: take the current one.
+        while (LOCKS.get(destPos) != lock) {
+            lock.unlock();
+            lock = LOCKS.computeIfAbsent(destPos, pos -> new ReentrantLock());
+            lock.lock();
+        }
+        ReentrantLock held = lock;
         DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "AtomicTransfer: lock acquired " + destPos);
         return () -> {
-            lock.unlock();
-            DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "AtomicTransfer: lock released " + destPos);
-            if (!lock.isLocked()) {
-                LOCKS.remove(destPos, lock);
+            // Removed while still held: a thread that takes it afterwards finds it stale and retries.
+            if (held.getHoldCount() == 1 && !held.hasQueuedThreads()) {
+                LOCKS.remove(destPos, held);
             }
+            held.unlock();
+            DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "AtomicTransfer: lock released " + destPos);
         };
     }
 }

@@ -22,8 +22,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
 import net.neoforged.neoforge.items.wrapper.RangedWrapper;
@@ -128,16 +130,20 @@ class SortingTest {
         t.tick(1200); // the mod warns at most once a minute of game time, counted from 0
         t.insert(CHEST, new ItemStack(Items.OAK_LOG, 1));
         t.tick(2);
+        BlockEntity gone = t.level.getBlockEntity(DEST);
         t.level.removeBlockEntity(DEST);
         t.insert(CHEST, new ItemStack(Items.OAK_LOG, 2));
         t.tick(1);
         assertEquals(1, messages(t, "message.sokosort.destination_unloaded"));
-        assertEquals(1, count(t.handler(CHEST, Direction.UP), Items.OAK_LOG));
-        t.tick(1);
-        assertEquals(1, count(t.handler(CHEST, Direction.UP), Items.OAK_LOG), "retried only after the delay");
-        t.tick(3);
-        assertEquals(0, count(t.handler(CHEST, Direction.UP), Items.OAK_LOG));
+        t.tick(10);
+        assertEquals(2, count(t.handler(CHEST, Direction.UP), Items.OAK_LOG), "the items wait for their destination");
+        assertEquals(0, count(isolation(t), Items.OAK_LOG));
         assertEquals(1, messages(t, "message.sokosort.destination_unloaded"), "warned once a minute");
+        t.level.setBlockEntity(gone);
+        t.tick(1);
+        assertEquals(2, count(t.handler(CHEST, Direction.UP), Items.OAK_LOG), "retried only after the delay");
+        t.tick(6);
+        assertEquals(3, count(dest(t, DEST), Items.OAK_LOG));
         t.tick(20); // the scheduler keeps retries per position for the whole run: use them up
     }
 
@@ -183,7 +189,7 @@ class SortingTest {
     }
 
     @Test
-    void aNamedChestKeepsItsNameAndStateSurvivesSaveAndLoad(@TempDir Path dir) {
+    void aNamedChestKeepsItsNameAndStateSurvivesSaveLoadAndBreaking(@TempDir Path dir) {
         TestGame t = line(dir, Items.OAK_LOG);
         BlockPos named = new BlockPos(0, 1, 3);
         ItemStack stack = new ItemStack(ModItems.SORTING_CHEST_ITEM.get());
@@ -204,5 +210,9 @@ class SortingTest {
         FilterBlockEntity filter = new FilterBlockEntity(FILTER, t.filter(FILTER).getBlockState());
         filter.loadWithComponents(t.filter(FILTER).saveWithoutMetadata(t.level.registryAccess()), t.level.registryAccess());
         assertEquals(t.filter(FILTER).getRule().includeItems, filter.getRule().includeItems);
+
+        t.level.removeBlock(named, false);
+        ItemEntity dropped = (ItemEntity) t.level.getAllEntities().iterator().next();
+        assertTrue(dropped.getItem().is(Items.APPLE) && dropped.getItem().getCount() == 7, "a broken chest drops what it held");
     }
 }

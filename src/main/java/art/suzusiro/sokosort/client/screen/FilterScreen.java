@@ -1195,6 +1195,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         super.resize(mc, width, height);
         updateGuiScale();
         if (presetMode != PresetMode.NORMAL) {
+            presetButtons.forEach(this::addRenderableWidget); // init cleared the widgets
             layoutPresetButtons();
         }
     }

@@ -51,8 +51,11 @@ public class SortingChestScreen extends AbstractContainerScreen<SortingChestMenu
 
     @Override
     protected void renderBg(GuiGraphics poseStack, float partialTick, int mouseX, int mouseY) {
-        // Draw the GUI background
+        // Draw the GUI background; renderBackground undoes the GUI scale, so apply it again here
+        poseStack.pose().pushPose();
+        poseStack.pose().scale(guiScale, guiScale, 1.0f);
         poseStack.blit(BACKGROUND, leftPos, topPos, 0, 0, imageWidth, imageHeight);
+        poseStack.pose().popPose();
     }
 
     @Override
@@ -110,6 +113,16 @@ public class SortingChestScreen extends AbstractContainerScreen<SortingChestMenu
         }
 
         return super.mouseClicked(scaledX, scaledY, button);
+    }
+
+    @Override
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        return super.mouseReleased(mouseX / guiScale, mouseY / guiScale, button);
+    }
+
+    @Override
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return super.mouseDragged(mouseX / guiScale, mouseY / guiScale, button, dragX / guiScale, dragY / guiScale);
     }
 
     @Override

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import art.suzusiro.sokosort.TestGame;
 import art.suzusiro.sokosort.blockentity.FilterBlockEntity;
+import art.suzusiro.sokosort.filter.FilterPreset;
+import art.suzusiro.sokosort.filter.FilterPresetManager;
 import art.suzusiro.sokosort.filter.FilterRule;
 import art.suzusiro.sokosort.menu.FilterMenu;
 import art.suzusiro.sokosort.network.packet.FilterUpdateC2S;
@@ -150,7 +152,8 @@ class FilterScreenTest {
         Path presets = dir.resolve("sokosort/presets");
         Files.createDirectories(presets);
         Files.writeString(presets.resolve("broken.json"), "{ not json");
-        Files.writeString(presets.resolve("gems.json"), "{\"display_name\": \"Gems\", \"tooltip\": \"gems\","
+        Files.writeString(presets.resolve("empty.json"), "");
+        Files.writeString(presets.resolve("gems.json"), "{\"display_name\": \"Gems\"," // no tooltip
                 + " \"filters\": \"{prio:2,enabled:1b,items_inc:[\\\"minecraft:diamond\\\"],items_exc:[],tags_inc:[],tags_exc:[]}\"}");
         open(FILTER);
         assertTrue(Files.exists(presets.resolve("template.json")));
@@ -158,7 +161,7 @@ class FilterScreenTest {
         clickAt(48, 232, 0);
         clickLeftList(1, 0); // the rule includes oak logs
 
-        clickAt(7, 191, 0); // user presets: gems (the broken file is skipped)
+        clickAt(7, 191, 0); // user presets: gems (the broken and the empty file are skipped)
         clickLeftList(1, 0);
         assertEquals(Set.of(Items.OAK_LOG), serverRule(FILTER).includeItems, "each preset is listed once");
         clickLeftList(0, 0);
@@ -172,6 +175,10 @@ class FilterScreenTest {
         clickLeftList(0, 0);
         assertEquals(Set.of(tag("minecraft:logs")), serverRule(FILTER).includeTags);
         assertTrue(serverRule(FILTER).includeItems.isEmpty());
+
+        FilterPresetManager.saveUserPreset(new FilterPreset("鉄", "", "", new FilterRule()), presets);
+        FilterPresetManager.saveUserPreset(new FilterPreset("金", "", "", new FilterRule()), presets);
+        assertEquals(3, FilterPresetManager.loadUserPresets(presets).size(), "names of other scripts keep their own files");
     }
 
     @Test

@@ -72,6 +72,10 @@ class SortingChestScreenTest {
         click(t, 26, 197);  // hotbar slot 1: the logs
         click(t, 44, 36);   // slot 8
         assertEquals(7, chest.getStackInSlot(8).getCount(), "a click on the scaled screen lands on the slot under it");
+        graphics = new GuiGraphics(t.game.client, new MultiBufferSource.BufferSource());
+        screen.render(graphics, 0, 0, 0);
+        assertTrue(graphics.calls.contains("blit sokosort:textures/gui/container/sorting_chest.png at 0,4 size 150x172"),
+                "the background shrinks with the slots: " + graphics.calls);
 
         for (int slot = 0; slot < 36; slot++) {
             if (chest.getStackInSlot(slot).isEmpty()) chest.setStackInSlot(slot, new ItemStack(Items.STONE, 64));

@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
-    // Host: e.g. "drawString <text>", "blit <texture>".
+    // Host: e.g. "drawString <text>", "blit <texture> at <x>,<y> size <w>x<h>".
     public final List<String> calls = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
@@ -32,7 +32,12 @@ public class GuiGraphics {
         return drawString(font, text.getString(), x, y, color, shadow);
     }
 
-    public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { calls.add("blit " + tex); }
+    // Host: records where the texture lands on the window and its size there, e.g. "blit <texture> at 10,20 size 97x111".
+    public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) {
+        PoseStack.Pose p = pose.last();
+        calls.add("blit " + tex + " at " + Math.round(p.x + x * p.scaleX) + "," + Math.round(p.y + y * p.scaleY)
+                + " size " + Math.round(w * p.scaleX) + "x" + Math.round(h * p.scaleY));
+    }
 
     public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int texW, int texH) {
         calls.add("blit " + tex);
