@@ -40,7 +40,7 @@ public class GuiGraphics {
     }
 
     public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int texW, int texH) {
-        calls.add("blit " + tex);
+        blit(tex, x, y, (int) u, (int) v, w, h);
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) { calls.add("fill"); }
