@@ -57,12 +57,12 @@ public class RouteFinder {
                 if (be instanceof FilterBlockEntity fbe && fbe.isEnabled() && fbe.getRule().matches(stack)) {
                     Direction facing = bs.getValue(FilterBlock.FACING);
                     BlockPos dest = pos.relative(facing);
-                    var bedest = level.getBlockEntity(dest);
+                    var destEntity = level.getBlockEntity(dest);
                     IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, dest, facing.getOpposite());
                     if (handler == null) {
                         handler = level.getCapability(Capabilities.ItemHandler.BLOCK, dest, null);
                     }
-                    if (handler != null || bedest instanceof Container) {
+                    if (handler != null || destEntity instanceof Container) {
                         list.add(new RoutePlan.RouteCandidate(fbe, dest));
                         DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: candidate filter=" + pos + " chest=" + dest);
                     } else {

@@ -74,8 +74,8 @@ public class RoutingGraphCache {
                         if (capability == null) {
                             capability = level.getCapability(Capabilities.ItemHandler.BLOCK, np, null);
                         }
-                        var be2 = level.getBlockEntity(np);
-                        if (capability != null || be2 instanceof Container) {
+                        var destEntity = level.getBlockEntity(np);
+                        if (capability != null || destEntity instanceof Container) {
                             adj.add(np.asLong());
                             DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "neighbors: filter->chest " + np);
                         } else {

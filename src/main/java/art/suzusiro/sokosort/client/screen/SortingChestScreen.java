@@ -45,62 +45,62 @@ public class SortingChestScreen extends AbstractContainerScreen<SortingChestMenu
     }
 
     @Override
-    protected void renderLabels(GuiGraphics poseStack, int mouseX, int mouseY) {
-        poseStack.drawString(font, this.title, 8, 6, 0x404040, false); // Title at top-left
+    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+        graphics.drawString(font, this.title, 8, 6, 0x404040, false); // Title at top-left
     }
 
     @Override
-    protected void renderBg(GuiGraphics poseStack, float partialTick, int mouseX, int mouseY) {
+    protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         // Draw the GUI background; renderBackground undoes the GUI scale, so apply it again here
-        poseStack.pose().pushPose();
-        poseStack.pose().scale(guiScale, guiScale, 1.0f);
-        poseStack.blit(BACKGROUND, leftPos, topPos, 0, 0, imageWidth, imageHeight);
-        poseStack.pose().popPose();
+        graphics.pose().pushPose();
+        graphics.pose().scale(guiScale, guiScale, 1.0f);
+        graphics.blit(BACKGROUND, leftPos, topPos, 0, 0, imageWidth, imageHeight);
+        graphics.pose().popPose();
     }
 
     @Override
-    public void renderBackground(GuiGraphics poseStack, int mouseX, int mouseY, float partialTick) {
-        poseStack.pose().pushPose();
-        poseStack.pose().scale(1.0f/guiScale, 1.0f/guiScale, 1.0f);
-        super.renderBackground(poseStack, mouseX, mouseY, partialTick);
-        poseStack.pose().popPose();
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.pose().pushPose();
+        graphics.pose().scale(1.0f/guiScale, 1.0f/guiScale, 1.0f);
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
+        graphics.pose().popPose();
     }
 
     @Override
-    public void render(GuiGraphics poseStack, int mouseX, int mouseY, float partialTick) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Scale and translate the mouse position
         float scale = this.guiScale;
         int scaledMouseX = (int)(mouseX / scale);
         int scaledMouseY = (int)(mouseY / scale);
 
         // Set up the transformation for rendering
-        poseStack.pose().pushPose();
-        poseStack.pose().scale(scale, scale, 1.0f);
+        graphics.pose().pushPose();
+        graphics.pose().scale(scale, scale, 1.0f);
 
         // Render the background and other elements
-        super.render(poseStack, scaledMouseX, scaledMouseY, partialTick);
-        renderTooltip(poseStack, scaledMouseX, scaledMouseY);
+        super.render(graphics, scaledMouseX, scaledMouseY, partialTick);
+        renderTooltip(graphics, scaledMouseX, scaledMouseY);
 
-        poseStack.pose().popPose();
+        graphics.pose().popPose();
 
         // Display the information tooltip
         if (infoButton.isMouseOver(scaledMouseX, scaledMouseY)) {
-            poseStack.renderTooltip(font, Component.translatable("screen.sokosort.sorting_chest.info"), mouseX, mouseY);
+            graphics.renderTooltip(font, Component.translatable("screen.sokosort.sorting_chest.info"), mouseX, mouseY);
         }
     }
 
     @Override
-    protected void renderTooltip(GuiGraphics poseStack, int mouseX, int mouseY) {
+    protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
         float scale = this.guiScale <= 0 ? 1.0f : this.guiScale;
 
         // Translate the mouse positions back to screen coordinates
         int actualMouseX = (int)(mouseX * scale);
         int actualMouseY = (int)(mouseY * scale);
 
-        poseStack.pose().pushPose();
-        poseStack.pose().scale(1.0f / scale, 1.0f / scale, 1.0f);
-        super.renderTooltip(poseStack, actualMouseX, actualMouseY);
-        poseStack.pose().popPose();
+        graphics.pose().pushPose();
+        graphics.pose().scale(1.0f / scale, 1.0f / scale, 1.0f);
+        super.renderTooltip(graphics, actualMouseX, actualMouseY);
+        graphics.pose().popPose();
     }
 
     @Override
