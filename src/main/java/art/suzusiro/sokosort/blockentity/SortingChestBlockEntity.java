@@ -371,10 +371,7 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
                     break;
                 }
                 // フィルタの FACING の反対面から宛先のハンドラを取得する
-                var filterBs = cand.filter().getBlockState();
-                Direction filterFacing = filterBs.getValue(
-                        FilterBlock.FACING
-                );
+                Direction filterFacing = cand.filter().getBlockState().getValue(FilterBlock.FACING);
                 IItemHandler cap = level.getCapability(
                         Capabilities.ItemHandler.BLOCK,
                         cand.chestPos(),
@@ -451,9 +448,8 @@ public class SortingChestBlockEntity extends ChestBlockEntity {
                     restoreExtractedToInput(i, extracted);
                     StringWriter trace = new StringWriter();
                     ex.printStackTrace(new PrintWriter(trace));
-                    String traceText = trace.toString();
                     LOGGER.error("processOneItem: exception at {}", cand.chestPos(), ex);
-                    DebugLog.log(LOGGER, DebugLog.Detail.NORMAL, true, "processOneItem: exception " + traceText);
+                    DebugLog.log(LOGGER, DebugLog.Detail.NORMAL, true, "processOneItem: exception " + trace);
                     logMonitorEvent("transfer-error", DebugLog.Detail.NORMAL, lastFilterPos,
                             cand.chestPos(), extracted, ex.getClass().getSimpleName());
                     if (level instanceof ServerLevel sl) {

@@ -7,14 +7,12 @@ import art.suzusiro.sokosort.network.packet.FilterUpdateC2S;
 import art.suzusiro.sokosort.registry.ModMenus;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -97,7 +95,7 @@ public class FilterMenu extends AbstractContainerMenu {
     };
 
     public FilterMenu(int id, Inventory inventory, @Nullable FilterBlockEntity filter) {
-        super((MenuType<?>) ModMenus.FILTER_MENU.get(), id);
+        super(ModMenus.FILTER_MENU.get(), id);
         this.filter = filter;
         this.blockPos = filter != null ? filter.getBlockPos() : BlockPos.ZERO;
         this.level = inventory.player.level();
@@ -110,8 +108,7 @@ public class FilterMenu extends AbstractContainerMenu {
         this.addDataSlot(posZData);
 
         if (inventory.player instanceof ServerPlayer sp && filter != null) {
-            PacketDistributor.sendToPlayer(sp, new FilterSyncS2C(blockPos, filter.getRule().toTag()),
-                    new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(sp, new FilterSyncS2C(blockPos, filter.getRule().toTag()));
         }
 
         // Player inventory slots only (no ghost slots)
@@ -285,6 +282,6 @@ public class FilterMenu extends AbstractContainerMenu {
     public void cycleTag(TagKey<Item> tag) { cycleTag(tag, false); }
 
     private void syncRule() {
-        PacketDistributor.sendToServer(new FilterUpdateC2S(blockPos, getRule().toTag()), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new FilterUpdateC2S(blockPos, getRule().toTag()));
     }
 }

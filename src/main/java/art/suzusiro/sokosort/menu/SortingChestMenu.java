@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -30,7 +29,7 @@ public class SortingChestMenu extends AbstractContainerMenu {
     }
 
     private SortingChestMenu(int id, Inventory inventory, ItemStackHandler handler, BlockPos pos) {
-        super((MenuType<?>) ModMenus.SORTING_CHEST_MENU.get(), id);
+        super(ModMenus.SORTING_CHEST_MENU.get(), id);
         this.handler = handler;
         this.blockPos = pos;
 

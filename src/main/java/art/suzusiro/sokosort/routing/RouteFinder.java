@@ -73,10 +73,9 @@ public class RouteFinder {
             if (depth.get(id) >= maxDepth) {
                 continue;
             }
-            var neigh = cache.neighbors(id, level);
-            for (Long n : neigh) {
+            for (long n : cache.neighbors(id, level)) {
                 if (visited.add(n)) {
-                    depth.put(n.longValue(), depth.get(id) + 1);
+                    depth.put(n, depth.get(id) + 1);
                     queue.enqueue(n);
                     DebugLog.log(LOGGER, DebugLog.Detail.DETAIL, false, "findRoute: enqueue=" + BlockPos.of(n));
                 }

@@ -141,11 +141,11 @@ public class DebugLog {
      * @return marker used for tagging log statements
      */
     public static Marker toMarker(Detail detail) {
-        return (switch (detail) {
+        return switch (detail) {
             case NORMAL -> NORMAL_MARKER;
             case DETAIL -> DETAIL_MARKER;
             case FULL -> FULL_MARKER;
-        });
+        };
     }
 
     /**
@@ -155,11 +155,11 @@ public class DebugLog {
      * @return Log4j2 severity level
      */
     public static Level toLevel(Detail detail) {
-        return (switch (detail) {
+        return switch (detail) {
             case NORMAL -> Level.INFO;
             case DETAIL -> Level.DEBUG;
             case FULL -> Level.TRACE;
-        });
+        };
     }
 
 }

@@ -943,7 +943,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
 
         // 以降、描画は GUI 座標系（leftPos, topPos 等）で行う
         // GUI のオリジンを 0 に戻す
-        graphics.pose().translate(-Math.round(this.leftPos), -Math.round(this.topPos), 0);
+        graphics.pose().translate(-this.leftPos, -this.topPos, 0);
 
         // 背景（フチ）を先に描く
         renderScaledBackground(graphics);

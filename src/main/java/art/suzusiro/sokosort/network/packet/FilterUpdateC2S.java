@@ -11,8 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -37,12 +35,9 @@ public record FilterUpdateC2S(BlockPos pos, CompoundTag ruleTag) implements Cust
 
     public static void handle(FilterUpdateC2S msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player contextPlayer = ctx.player();
-            ServerPlayer player = contextPlayer instanceof ServerPlayer sp ? sp : null;
-            if (player == null) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
 
-            AbstractContainerMenu openMenu = player.containerMenu;
-            if (!(openMenu instanceof FilterMenu menu)) return;
+            if (!(player.containerMenu instanceof FilterMenu menu)) return;
 
             BlockPos menuPos = menu.getBlockPos();
             if (!menuPos.equals(msg.pos) || !menu.stillValid(player)) return; // 無効なら破棄
