@@ -13,6 +13,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
@@ -189,23 +190,23 @@ public final class FilterRule {
         rule.priority = tag.contains("prio") ? tag.getInt("prio") : 1;
         rule.enabled = tag.contains("enabled") ? tag.getBoolean("enabled") : true;
 
-        ListTag incItems = tag.getList("items_inc", 8);
+        ListTag incItems = tag.getList("items_inc", Tag.TAG_STRING);
         for (int i = 0; i < incItems.size(); i++) {
             var id = ResourceLocation.parse(incItems.getString(i));
             BuiltInRegistries.ITEM.getOptional(id).ifPresent(rule.includeItems::add);
         }
-        ListTag excItems = tag.getList("items_exc", 8);
+        ListTag excItems = tag.getList("items_exc", Tag.TAG_STRING);
         for (int i = 0; i < excItems.size(); i++) {
             var id = ResourceLocation.parse(excItems.getString(i));
             BuiltInRegistries.ITEM.getOptional(id).ifPresent(rule.excludeItems::add);
         }
-        ListTag incTags = tag.getList("tags_inc", 8);
+        ListTag incTags = tag.getList("tags_inc", Tag.TAG_STRING);
         for (int i = 0; i < incTags.size(); i++) {
             var id = ResourceLocation.parse(incTags.getString(i));
             var key = TagKey.create(Registries.ITEM, id);
             if (isExistingTag(key)) rule.includeTags.add(key);
         }
-        ListTag excTags = tag.getList("tags_exc", 8);
+        ListTag excTags = tag.getList("tags_exc", Tag.TAG_STRING);
         for (int i = 0; i < excTags.size(); i++) {
             var id = ResourceLocation.parse(excTags.getString(i));
             var key = TagKey.create(Registries.ITEM, id);

@@ -165,8 +165,8 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
 
         if (presetMode == PresetMode.NORMAL) {
             // candidates on left
-            int candidateX = this.leftPos + 8;
-            int candidateY = this.topPos + 18;
+            int candidateX = this.leftPos + LIST_LEFT_X;
+            int candidateY = this.topPos + LIST_TOP_Y;
             for (int i = 0; i < VISIBLE_LINES && candidateScroll + i < candidateList.size(); i++) {
                 FilterEntry entry = candidateList.get(candidateScroll + i);
                 int y = candidateY + i * ENTRY_HEIGHT;
@@ -175,8 +175,8 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         }
 
         // filter list on right
-        int filterX = this.leftPos + 148;
-        int filterY = this.topPos + 18;
+        int filterX = this.leftPos + LIST_RIGHT_X;
+        int filterY = this.topPos + LIST_TOP_Y;
         for (int i = 0; i < VISIBLE_LINES && filterScroll + i < filterEntries.size(); i++) {
             FilterEntry entry = filterEntries.get(filterScroll + i);
             int y = filterY + i * ENTRY_HEIGHT;
