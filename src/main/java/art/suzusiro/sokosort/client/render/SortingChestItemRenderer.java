@@ -22,7 +22,7 @@ public class SortingChestItemRenderer extends BlockEntityWithoutLevelRenderer {
 
     public SortingChestItemRenderer() {
         super(Minecraft.getInstance().getBlockEntityRenderDispatcher(), Minecraft.getInstance().getEntityModels());
-        // ตั้งค่า Sorting Chest ที่ไม่ต้องเชื่อมต่อกับ World
+        // ワールドに置かない描画用の仕分けチェスト
         this.sortingChest = new SortingChestBlockEntity(BlockPos.ZERO, ModBlocks.SORTING_CHEST.get().defaultBlockState());
         sortingChest.setRemoved();
     }

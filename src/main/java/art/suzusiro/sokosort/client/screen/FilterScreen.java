@@ -312,11 +312,8 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
             super(x, y, BUTTON_WIDTH, BUTTON_HEIGHT, Component.empty(), btn -> {}, Button.DEFAULT_NARRATION);
             this.entry = entry;
 
-            // 1) ここでツールチップ用コンポーネント（生文字列）を作成
-            Component tip = Component.literal(entry.getName());
-
-            // 2) Tooltip オブジェクトに包んでセット
-            setTooltip(Tooltip.create(tip));
+            // ツールチップにはエントリ名（生文字列）を出す
+            setTooltip(Tooltip.create(Component.literal(entry.getName())));
         }
 
         @Override
@@ -696,9 +693,8 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         if (presetButtons == null || presetButtons.isEmpty()) return;
         int x = this.leftPos + LIST_LEFT_X;
         int y = this.topPos + LIST_TOP_Y;
-        int step = ENTRY_HEIGHT;
         for (int i = 0; i < presetButtons.size(); i++) {
-            presetButtons.get(i).setPosition(x, y + i * step);
+            presetButtons.get(i).setPosition(x, y + i * ENTRY_HEIGHT);
         }
     }
 
